@@ -1,0 +1,5 @@
+package com.brivafen.android.gamehelper.leitingzhanji;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -147,7 +147,7 @@ public class GiftDetailActivity extends BaseActivity implements
 		inflater = LayoutInflater.from(GiftDetailActivity.this);
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder()
-		.imageScaleType(ImageScaleType.EXACT)
+		.imageScaleType(ImageScaleType.EXACTLY)
 		.showStubImage(R.drawable.down_icon)
 		.cacheInMemory()
 		.cacheOnDisc()

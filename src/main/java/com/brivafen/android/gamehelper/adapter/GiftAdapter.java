@@ -55,7 +55,7 @@ public class GiftAdapter extends BaseAdapter {
 		// Icons are scaled to the exact view size, cached in memory and on disc, and drawn through
 		// RoundedBitmapDisplayer. down_icon shows until the image loads.
 		options = new DisplayImageOptions.Builder()
-				.imageScaleType(ImageScaleType.EXACT)
+				.imageScaleType(ImageScaleType.EXACTLY)
 				.showStubImage(R.drawable.down_icon).cacheInMemory()
 				.cacheOnDisc()
 				.displayer(new RoundedBitmapDisplayer(0xFF424242, 15)).build();

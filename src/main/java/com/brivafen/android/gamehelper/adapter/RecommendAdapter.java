@@ -63,7 +63,7 @@ public class RecommendAdapter extends BaseAdapter {
         this.imageLoader = ImageLoader.getInstance();
         // 使用DisplayImageOptions.Builder()创建DisplayImageOptions
         options = new DisplayImageOptions.Builder()
-                .imageScaleType(ImageScaleType.EXACT)// 缩放
+                .imageScaleType(ImageScaleType.EXACTLY)// 缩放
                 .showStubImage(R.drawable.down_icon)// 设置图片在下载期间显示的图片
                 .cacheInMemory()// 设置下载的图片是否缓存在内存中
                 .cacheOnDisc()// 设置下载的图片是否缓存在SD卡中

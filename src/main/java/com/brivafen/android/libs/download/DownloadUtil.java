@@ -69,8 +69,9 @@ public class DownloadUtil {
 		Intent intent = new Intent(mContext, MainActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,
 				intent, PendingIntent.FLAG_ONE_SHOT);
-		notification.setLatestEventInfo(mContext, "游戏攻略助手",
-				"www.helper.example", pendingIntent);
+		notification.contentIntent = pendingIntent;
+		notification.extras.putString(Notification.EXTRA_TITLE, "游戏攻略助手");
+		notification.extras.putString(Notification.EXTRA_TEXT, "www.helper.example");
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		int iid = new Random().nextInt();
 		manager.notify(iid, notification);

@@ -1,0 +1,23 @@
+package com.brivafen.android.libs.util;
+
+import java.security.MessageDigest;
+
+public class MD5Util {
+
+	/**
+	 * 取字符串(UTF-8)的MD5，32位小写十六进制
+	 */
+	public static String MD5(String s) {
+		try {
+			byte[] md = MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : md) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			// MD5 and UTF-8 are always present on Android
+			throw new IllegalStateException(e);
+		}
+	}
+}

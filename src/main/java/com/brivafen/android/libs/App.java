@@ -2,7 +2,6 @@ package com.brivafen.android.libs;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -50,18 +49,10 @@ public class App extends Application {
 	}
 
 	/**
-	 * 退出程序
-	 * 
-	 * @param toBack
-	 *            true 只退回桌面，false 结束进程
+	 * 退出程序，结束进程
 	 */
 	public void exitApp(boolean toBack) {
 		Log.i(TAG, "退出程序:" + toBack);
-		if (toBack) {
-			startActivity(new Intent(Intent.ACTION_MAIN).addCategory(
-					Intent.CATEGORY_HOME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-			return;
-		}
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 

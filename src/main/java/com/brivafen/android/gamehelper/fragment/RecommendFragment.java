@@ -25,7 +25,6 @@ import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
 import com.brivafen.android.libs.download.DownloadUtil;
 import com.brivafen.android.libs.net.TANetUtil;
-import com.brivafen.android.libs.util.DButil.DownloadImpl;
 import com.brivafen.android.libs.util.SetUpUtil;
 import com.haarman.listviewanimations.adapter.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -114,14 +113,7 @@ public class RecommendFragment extends BaseFragment {
 			page++;
 		}
 		Log.i(TAG, "page:" + page);
-		// 已有的下载记录：带上它的状态、进度和文件
-		for (Game game : common.getmList()) {
-			Game saved = DownloadImpl.getDownloadDao(mContext).select(game.getDownUrl());
-			if (saved != null) {
-				copyState(saved, game);
-			}
-			games.add(game);
-		}
+		games.addAll(common.getmList());
 		mAdapter.notifyDataSetChanged();
 	}
 

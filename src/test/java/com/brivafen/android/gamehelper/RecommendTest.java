@@ -6,19 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.MainActivity;
 import com.brivafen.android.gamehelper.entity.Game;
+import com.brivafen.android.gamehelper.fragment.RecommendFragment;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.reolve.ReolveMenuList;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.util.DButil.DownloadImpl;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ta.util.download.DownloadManager;
 
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.*;
 import java.net.*;
 import java.nio.file.Files;
+import java.time.Duration;
 
 public class RecommendTest extends ServerTestBase {
 	static final String APK = "http://mobile.helper.example/apk/";
@@ -39,7 +43,7 @@ public class RecommendTest extends ServerTestBase {
 		Context c = RuntimeEnvironment.getApplication();
 		App.menus = new ReolveMenuList().reolve(c, fetch("http://mobile.helper.example/game_helper/nav/get_list_v2"), 0);
 		MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(c, MainActivity.class)
-				.putExtra("topUrl", "img/top_800x300.png").putExtra("g_description_format", "[]")).setup().get();
+				.putExtra("topUrl", "http://mobile.helper.example/img/top_800x300.png").putExtra("g_description_format", "[]")).setup().get();
 		a.changeFragment(position);
 		return a;
 	}
@@ -50,10 +54,24 @@ public class RecommendTest extends ServerTestBase {
 		}
 	}
 
+	static PullToRefreshListView ptr(MainActivity a) {
+		Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.content_ll);
+		return f instanceof RecommendFragment && f.getView() != null ? (PullToRefreshListView) f.getView().findViewById(R.id.def_pull_lv) : null;
+	}
+
 	static ListView list(MainActivity a, int rows) {
-		waitFor("rows", () -> a.findViewById(R.id.def_pull_lv) != null
-				&& ((PullToRefreshListView) a.findViewById(R.id.def_pull_lv)).getRefreshableView().getAdapter().getCount() >= rows + 1);
-		return ((PullToRefreshListView) a.findViewById(R.id.def_pull_lv)).getRefreshableView();
+		waitFor("rows", () -> ptr(a) != null && ptr(a).getRefreshableView().getAdapter().getCount() >= rows + 1);
+		return ptr(a).getRefreshableView();
+	}
+
+	static void nextPage(MainActivity a) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		PullToRefreshListView p = ptr(a);
+		long t = SystemClock.uptimeMillis();
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int y = 280; y > -600; y -= 40)
+			p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -600, 0));
 	}
 
 	static View row(ListView lv, int pos) {
@@ -74,13 +92,11 @@ public class RecommendTest extends ServerTestBase {
 		assertEquals("45.2M", text(r, R.id.capacity_tv));
 		assertEquals("http://mobile.helper.example/img/r701_96x96.png", r.findViewById(R.id.icon_iv).getTag());
 		assertEquals(View.VISIBLE, r.findViewById(R.id.detail_ll).getVisibility());
-		assertEquals(5, lv.getAdapter().getCount());
-		PullToRefreshListView ptr = a.findViewById(R.id.def_pull_lv);
-		ptr.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		ptr.setRefreshing(false);
+		assertEquals(6, lv.getAdapter().getCount());
+		nextPage(a);
 		list(a, 6);
 		assertEquals("古剑传说", text(row(lv, 6), R.id.name_tv));
-		assertEquals(8, lv.getAdapter().getCount());
+		assertEquals(9, lv.getAdapter().getCount());
 	}
 
 	@Test
@@ -122,9 +138,7 @@ public class RecommendTest extends ServerTestBase {
 	public void nonApkUrlAndNoNetworkStartNothing() throws IOException {
 		MainActivity a = main(6);
 		ListView lv = list(a, 4);
-		PullToRefreshListView ptr = a.findViewById(R.id.def_pull_lv);
-		ptr.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		ptr.setRefreshing(false);
+		nextPage(a);
 		list(a, 6);
 		row(lv, 6).findViewById(R.id.down_ib).performClick();
 		assertEquals("下载地址获取失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tag_tv)).getText().toString());

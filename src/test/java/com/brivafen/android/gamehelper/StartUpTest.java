@@ -1,30 +1,138 @@
 package com.brivafen.android.gamehelper;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
-import android.widget.ListView;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.MainActivity;
 import com.brivafen.android.gamehelper.activity.WelcomeActivity;
+import com.brivafen.android.gamehelper.entity.First;
+import com.brivafen.android.gamehelper.entity.LoginMsg;
+import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
+import com.brivafen.android.gamehelper.reolve.ReolveFirst;
 import com.brivafen.android.libs.App;
+import com.brivafen.android.libs.net.TANetUtil;
+import com.ta.util.http.RequestParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.stream.Collectors;
 
 public class StartUpTest extends ServerTestBase {
 
+	/** Sends one request through TANetUtil and returns what its parser handed to the handler. */
+	static Object fetch(int what, String... kv) {
+		Object[] box = new Object[2];
+		Handler h = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message m) {
+				box[0] = m.obj;
+				box[1] = m.what;
+			}
+		};
+		TARequestParams p = new TARequestParams();
+		RequestParams r = new RequestParams();
+		for (int i = 0; i < kv.length; i += 2) r.put(kv[i], kv[i + 1]);
+		p.setPostOrGet("post");
+		p.setWhat(what);
+		p.setParams(r);
+		TANetUtil.getInstance().getData(RuntimeEnvironment.getApplication(), h, 0, p);
+		waitFor("reply " + what, () -> box[1] != null);
+		return box[0];
+	}
+
+	/** Runs WelcomeActivity to the MainActivity intent; returns the request log lines of the run. */
+	private String startUp(boolean checkIntent) {
+		ShadowLog.clear();
+		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor("MainActivity", () -> shadowOf(w).peekNextStartedActivity() != null);
+		Intent next = shadowOf(w).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		if (checkIntent) {
+			assertEquals("http://mobile.helper.example/img/top_800x300.png", next.getStringExtra("topUrl"));
+			assertTrue(next.getStringExtra("g_description_format").startsWith("[{"));
+			assertEquals(8, App.menus.size());
+			assertEquals("100%", ((TextView) w.findViewById(R.id.progress_tv)).getText().toString());
+			assertEquals(View.GONE, w.findViewById(R.id.progressBar_rl).getVisibility());
+		}
+		assertTrue(w.isFinishing());
+		return ShadowLog.getLogsForTag("TANetUtil").stream().map(l -> l.msg).collect(Collectors.joining("\n"));
+	}
+
 	@Test
-	public void startUpReachesMainActivity() {
-		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		waitFor("MainActivity", () -> shadowOf(welcome.get()).peekNextStartedActivity() != null);
-		Intent next = shadowOf(welcome.get()).peekNextStartedActivity();
-		System.out.println("next: " + next + " " + next.getExtras());
-		assertNotNull(App.menus);
+	public void unknownDeviceRegistersThenLogsInOnNextStart() {
+		String first = startUp(true);
+		assertTrue(first, first.matches("(?s).*请求 1001 .*\"status\":\"error\".*请求 1004 .*\"status\":\"success\".*"));
+		String second = startUp(false);
+		assertTrue(second, second.matches("(?s).*请求 1001 .*\"status\":\"success\".*"));
+		assertFalse(second, second.contains("请求 1004"));
+	}
+
+	@Test
+	public void serverDownShowsDialogAndStaysOnWelcome() {
+		server.stop();
+		try {
+			WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null);
+			TextView tag = ShadowDialog.getLatestDialog().findViewById(R.id.tag_tv);
+			assertEquals("服务器连接异常，请检测网络", tag.getText().toString());
+			assertNull(shadowOf(w).getNextStartedActivity());
+			assertFalse(w.isFinishing());
+		} finally {
+			startServer();
+		}
+	}
+
+	@Test
+	public void crashAppendsMessageToErrorTxtAndRestarts() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		h.uncaughtException(Thread.currentThread(), new RuntimeException("lost"));
+		assertNull(shadowOf(app).getNextStartedActivity());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File f = new File(Environment.getExternalStorageDirectory(), "brivafen/gamehelper_elog/error.txt");
+		f.delete();
+		h.uncaughtException(Thread.currentThread(), new RuntimeException("boom one"));
+		h.uncaughtException(Thread.currentThread(), new IllegalStateException("boom two"));
+		assertEquals("boom one\nboom two\n", new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+		assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void gameInfo1002DeliversLoginMsg() {
+		LoginMsg msg = (LoginMsg) fetch(1002, "game_id", "106");
+		assertEquals(106, msg.getG_id());
+		assertEquals("星际战机", msg.getG_name());
+	}
+
+	@Test
+	public void reolveFirstParsesEntriesWithNavMenus() {
+		List<First> list = new ReolveFirst().reolve(null, "{\"status\":\"success\",\"list\":["
+				+ "{\"title\":\"公告\",\"type\":\"article\",\"article_id\":101},"
+				+ "{\"title\":\"截图\",\"type\":\"nav\",\"nav_id\":4,\"nav_info\":{\"g_id\":106,\"at_id\":4,\"nt_id\":1,\"n_name\":\"游戏截图\"}}]}", 0);
+		assertEquals(2, list.size());
+		assertEquals(101, list.get(0).getArticle_id());
+		assertNull(list.get(0).getMenu());
+		assertEquals("nav", list.get(1).getType());
+		assertEquals(4, list.get(1).getMenu().getAt_id());
+		assertEquals("游戏截图", list.get(1).getMenu().getN_name());
+		assertNull(new ReolveFirst().reolve(null, "{\"status\":\"error\",\"error_message\":\"x\"}", 0));
 	}
 }

@@ -23,7 +23,9 @@ import com.brivafen.android.gamehelper.fragment.VideoFragment;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ta.util.http.RequestParams;
 
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 public class VideoTest extends ServerTestBase {
@@ -67,6 +70,17 @@ public class VideoTest extends ServerTestBase {
 		return (PullToRefreshListView) f.getView().findViewById(R.id.def_pull_lv);
 	}
 
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	static void pullUp(PullToRefreshListView ptr) {
+		try {
+			Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			f.setAccessible(true);
+			((OnRefreshListener2) f.get(ptr)).onPullUpToRefresh(ptr);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	static String text(Object v, int id) {
 		View view = v instanceof Activity ? ((Activity) v).findViewById(id) : ((View) v).findViewById(id);
 		return ((TextView) view).getText().toString();
@@ -84,7 +98,7 @@ public class VideoTest extends ServerTestBase {
 	public void videoListPagesAndOpensPlayer() {
 		MainActivity main = videosSection();
 		waitFor("first page", () -> main.getSupportFragmentManager().findFragmentById(R.id.content_ll) instanceof VideoFragment
-				&& ptr(main).getRefreshableView().getAdapter().getCount() == 5);
+				&& ptr(main).getRefreshableView().getAdapter().getCount() == 6);
 		PullToRefreshListView ptr = ptr(main);
 		ListView lv = ptr.getRefreshableView();
 		View row = lv.getAdapter().getView(1, null, lv);
@@ -92,9 +106,8 @@ public class VideoTest extends ServerTestBase {
 		assertEquals("手把手教你打第五关BOSS。", text(row, R.id.content_tv));
 		assertEquals("05:32", text(row, R.id.video_time_tv));
 		assertEquals(Mode.BOTH, ptr.getMode());
-		ptr.setMode(Mode.PULL_FROM_END);
-		ptr.setRefreshing(false);
-		waitFor("second page", () -> lv.getAdapter().getCount() == 7);
+		pullUp(ptr);
+		waitFor("second page", () -> lv.getAdapter().getCount() == 8);
 		assertEquals(505, ((Video) lv.getAdapter().getItem(5)).getId());
 		assertEquals(Mode.PULL_FROM_START, ptr.getMode());
 

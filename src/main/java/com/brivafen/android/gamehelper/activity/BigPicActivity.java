@@ -17,6 +17,7 @@ import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.libs.util.GetNetImage.ImageCacheUtil;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class BigPicActivity extends BaseActivity implements OnClickListener {
 	String TAG = "BigPicActivity";
@@ -53,6 +54,13 @@ public class BigPicActivity extends BaseActivity implements OnClickListener {
 		// this view with findViewWithTag, so both must use the same suffix.
 		photo_iv.setTag(strategyContent.getContent() + "photo_iv");
 		photo_iv.setOnClickListener(this);
+		// Once the picture shows, PhotoView takes the touches itself, so taps come as view taps.
+		photo_iv.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+			@Override
+			public void onViewTap(View view, float x, float y) {
+				onClick(view);
+			}
+		});
 	}
 
 	@Override

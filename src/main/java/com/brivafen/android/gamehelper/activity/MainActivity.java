@@ -90,7 +90,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 				// 11111 is the code that delay() posts. arg1 carries the menu index to highlight.
 				case 11111: {
 					BaseFragment baseFragment = (BaseFragment) msg.obj;
-					changeContent(baseFragment);
+					// Home is already shown by changeFragment(0); replacing a fragment with itself
+					// removes it and re-adds it without its container.
+					if (!baseFragment.isAdded())
+						changeContent(baseFragment);
 					setMenuSelect(msg.arg1);
 					break;
 				}

@@ -58,6 +58,7 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 	private int article_id = -1;
 	private int textSizeNor;
 	private int textSizeBig;
+	private boolean textSized;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -396,9 +397,12 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume() {
 		super.onResume();
 		Log.i(TAG, "onResume");
-		// Re-applies the preference on every resume, so a size picked elsewhere shows on return.
-		for (int i = 0; i < textViews.size(); i++) {
-			initTextSize(textViews.get(i));
+		// Applies the preference once: the tags then carry it, and the popup keeps them current.
+		if (!textSized) {
+			for (int i = 0; i < textViews.size(); i++) {
+				initTextSize(textViews.get(i));
+			}
+			textSized = true;
 		}
 	}
 }

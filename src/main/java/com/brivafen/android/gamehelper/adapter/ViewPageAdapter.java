@@ -24,6 +24,7 @@ import com.lidroid.xutils.bitmap.callback.SimpleBitmapLoadCallBack;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * One zoomable PhotoView page per StrategyContent. Tapping any page finishes the hosting Activity.
@@ -72,6 +73,13 @@ public class ViewPageAdapter extends PagerAdapter implements View.OnClickListene
         // is how a loaded bitmap finds its page.
         image_iv.setTag(piclList.get(position).getContent() + "photo_view");
         image_iv.setOnClickListener(this);
+        // Once a picture shows, PhotoView takes the touches itself, so taps come as view taps.
+        image_iv.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+            @Override
+            public void onViewTap(View view, float x, float y) {
+                onClick(view);
+            }
+        });
 
         bitmapUtils.display(image_iv, piclList.get(position).getContent(), bitmapDisplayConfig, new CustomBitmapLoadCallBack(loading));
 

@@ -33,7 +33,9 @@ import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.ta.util.http.RequestParams;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 推荐栏目：分页的推荐游戏列表（9001），行内可下载、暂停，下载进度由广播刷新
@@ -47,6 +49,8 @@ public class RecommendFragment extends BaseFragment {
 	private View foot;
 	private int page = 1;
 	private List<Game> games = new ArrayList<Game>();
+	// 已安装过的下载地址（列表中的Game与下载中的是同一对象，其状态在广播到达前已变为完成）
+	private Set<String> installed = new HashSet<String>();
 	private RecommendAdapter mAdapter;
 	private SwingBottomInAnimationAdapter swingBottomInAnimationAdapter;
 	private Context mContext;
@@ -188,7 +192,6 @@ public class RecommendFragment extends BaseFragment {
 				if (!dm.getDownUrl().equals(game.getDownUrl())) {
 					continue;
 				}
-				int old = game.getState();
 				copyState(dm, game);
 				// 状态 4：下载出错
 				if (dm.getState() == DownloadUtil.downloaderror
@@ -197,7 +200,7 @@ public class RecommendFragment extends BaseFragment {
 							.createDialog();
 				}
 				// 下载完成：安装（只装一次）
-				if (dm.getProgress() == 100 && old != DownloadUtil.downloadfinished) {
+				if (dm.getProgress() == 100 && installed.add(dm.getDownUrl())) {
 					Log.i(TAG, "安装:" + dm.getPath());
 					SetUpUtil.setupApk(mContext, dm.getPath());
 					game.setState(DownloadUtil.downloadfinished);

@@ -1,0 +1,247 @@
+package com.brivafen.android.gamehelper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Typeface;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brivafen.android.gamehelper.activity.BigPicActivity;
+import com.brivafen.android.gamehelper.activity.MainActivity;
+import com.brivafen.android.gamehelper.activity.StrategyActivity;
+import com.brivafen.android.gamehelper.activity.ViewPagerActivity;
+import com.brivafen.android.gamehelper.entity.Menu;
+import com.brivafen.android.gamehelper.entity.Strategy;
+import com.brivafen.android.gamehelper.entity.StrategyContent;
+import com.brivafen.android.gamehelper.entity.TARequestParams;
+import com.brivafen.android.gamehelper.fragment.HomeFragment;
+import com.brivafen.android.gamehelper.leitingzhanji.R;
+import com.brivafen.android.libs.App;
+import com.brivafen.android.libs.net.TANetUtil;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.ta.util.http.RequestParams;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+
+public class ArticleTest extends ServerTestBase {
+	static final String IMG = "http://mobile.helper.example/img/";
+
+	/** App.menus from the app's menu request, App.width from the display (as start-up sets them). */
+	@SuppressWarnings("unchecked")
+	static void menus() {
+		App.width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+		Object[] got = new Object[1];
+		TARequestParams p = new TARequestParams();
+		p.setPostOrGet("post");
+		p.setWhat(2002);
+		p.setParams(new RequestParams());
+		TANetUtil.getInstance().getData(RuntimeEnvironment.getApplication(),
+				new Handler(Looper.getMainLooper()) {
+					public void handleMessage(Message m) { got[0] = m.obj; }
+				}, 0, p);
+		waitFor("menu", () -> got[0] != null);
+		App.menus = (List<Menu>) got[0];
+	}
+
+	/** MainActivity showing menu entry pos. */
+	@SuppressWarnings("unchecked")
+	static <F extends Fragment> F section(int pos, Class<F> type) {
+		menus();
+		Intent i = new Intent().putExtra("topUrl", IMG + "top_800x300.png").putExtra("g_description_format", "[]");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
+		main.changeFragment(pos);
+		waitFor("section", () -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_ll)));
+		return (F) main.getSupportFragmentManager().findFragmentById(R.id.content_ll);
+	}
+
+	static ListView rows(View root, int id, int count) {
+		ListView lv = ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+		waitFor(count + " rows", () -> lv.getAdapter() != null
+				&& lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == count);
+		return lv;
+	}
+
+	/** Two finger drags on the pull-to-refresh view (scroll to the end, then pull): up loads more, down reloads. */
+	static void pull(View v, boolean up) {
+		float y0 = up ? 400 : 50, y1 = up ? 50 : 400;
+		for (int k = 0; k < 2; k++) {
+			long t = SystemClock.uptimeMillis();
+			for (int i = 0; i <= 11; i++) {
+				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+				v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, y0 + (y1 - y0) * Math.min(i, 10) / 10, 0));
+			}
+		}
+	}
+
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+	}
+
+	static <A extends Activity> A next(Activity from, Class<A> type) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(type, i).setup().get();
+	}
+
+	static int dp(float v) {
+		return Math.round(v * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
+	}
+
+	static float sp(float v) {
+		return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, v, RuntimeEnvironment.getApplication().getResources().getDisplayMetrics());
+	}
+
+	@Test
+	public void articleListPagesReloadsAndOpensArticle() {
+		HomeFragment f = section(1, HomeFragment.class);
+		ListView lv = rows(f.getView(), R.id.def_pull_lv, 4);
+		assertEquals(1, lv.getFooterViewsCount());
+		View one = lv.getAdapter().getView(1, null, lv), three = lv.getAdapter().getView(4, null, lv);
+		assertEquals(View.VISIBLE, one.findViewById(R.id.one_rl).getVisibility());
+		assertEquals(View.GONE, one.findViewById(R.id.three_rl).getVisibility());
+		assertEquals("新版本今日上线", ((TextView) one.findViewById(R.id.content_tv)).getText().toString());
+		assertEquals(View.GONE, three.findViewById(R.id.one_rl).getVisibility());
+		assertEquals("新春活动全面开启", ((TextView) three.findViewById(R.id.name3_tv)).getText().toString());
+		assertEquals((App.width - 4 * dp(10)) / 3, three.findViewById(R.id.pic33_iv).getLayoutParams().width);
+		pull(f.getView().findViewById(R.id.def_pull_lv), true);
+		rows(f.getView(), R.id.def_pull_lv, 6);
+		assertEquals(2, lv.getFooterViewsCount());
+		assertEquals("充值返利活动", ((Strategy) lv.getAdapter().getItem(6)).getA_title());
+		pull(f.getView().findViewById(R.id.def_pull_lv), true);
+		assertFalse(((PullToRefreshListView) f.getView().findViewById(R.id.def_pull_lv)).isRefreshing());
+		pull(f.getView().findViewById(R.id.def_pull_lv), false);
+		rows(f.getView(), R.id.def_pull_lv, 4);
+		assertEquals(1, lv.getFooterViewsCount());
+		lv.performItemClick(null, 2, 2);
+		StrategyActivity s = next(f.getActivity(), StrategyActivity.class);
+		assertEquals("周末双倍金币活动", ((TextView) s.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals(3, ((LinearLayout) s.findViewById(R.id.ed_ll)).getChildCount());
+	}
+
+	static StrategyActivity open(Intent i) {
+		StrategyActivity s = Robolectric.buildActivity(StrategyActivity.class, i).setup().get();
+		waitFor("article", () -> s.findViewById(R.id.stra_pb).getVisibility() == View.GONE);
+		return s;
+	}
+
+	static View block(Activity s, int i) {
+		return ((LinearLayout) s.findViewById(R.id.ed_ll)).getChildAt(i);
+	}
+
+	static void assertText(Activity s, float title, float h, float text) {
+		assertEquals(sp(title), ((TextView) s.findViewById(R.id.title_tv)).getTextSize(), 0.01);
+		assertEquals(sp(h), ((TextView) block(s, 1)).getTextSize(), 0.01);
+		assertEquals(sp(text), ((TextView) block(s, 3)).getTextSize(), 0.01);
+	}
+
+	@Test
+	public void strategyFromItsThreeSources() {
+		menus();
+		StrategyActivity s = open(new Intent().putExtra("a_id", 201).putExtra("at_id", 2));
+		assertEquals("最新推荐", ((TextView) s.findViewById(R.id.top_center_tv)).getText().toString());
+		assertEquals("僚机搭配攻略", ((TextView) s.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals(7, ((LinearLayout) s.findViewById(R.id.ed_ll)).getChildCount());
+		TextView h = (TextView) block(s, 1), plain = (TextView) block(s, 2), strong = (TextView) block(s, 5);
+		assertEquals(sp(16), h.getTextSize(), 0.01);
+		assertEquals(Typeface.BOLD, h.getTypeface().getStyle() & strong.getTypeface().getStyle());
+		assertEquals(sp(14), strong.getTextSize(), 0.01);
+		assertTrue(plain.getTypeface() == null || plain.getTypeface().getStyle() == 0);
+		int w = App.width - dp(20);
+		assertEquals(w, block(s, 4).getLayoutParams().width);
+		assertEquals(w * 640 / 360, block(s, 4).getLayoutParams().height);
+		assertEquals(w * 300 / 800, block(s, 6).getLayoutParams().height);
+
+		s = open(new Intent().putExtra("article_id", 104));
+		assertEquals("新春活动全面开启", ((TextView) s.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals(6, ((LinearLayout) s.findViewById(R.id.ed_ll)).getChildCount());
+		assertEquals(5, App.strategyContents.size());
+
+		s = open(new Intent().putExtra("title", "标题"));
+		assertEquals("标题", ((TextView) s.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals(6, ((LinearLayout) s.findViewById(R.id.ed_ll)).getChildCount());
+		s = open(new Intent().putExtra("topUrl", IMG + "top_800x300.png"));
+		assertNull(s.findViewById(R.id.title_tv));
+		assertEquals(6, ((LinearLayout) s.findViewById(R.id.ed_ll)).getChildCount());
+		assertEquals(dp(170), block(s, 0).getLayoutParams().height);
+	}
+
+	@Test
+	public void textSizeChangesNowAndForLater() {
+		ActivityController<StrategyActivity> c = Robolectric.buildActivity(StrategyActivity.class, new Intent().putExtra("article_id", 101)).setup();
+		StrategyActivity s = c.get();
+		waitFor("article", () -> block(s, 3) != null);
+		assertText(s, 18, 16, 14);
+		for (int id : new int[] {R.id.big_tv, R.id.small_tv, R.id.nor_tv, R.id.big_tv}) {
+			s.findViewById(R.id.top_right_iv).performClick();
+			PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			pw.getContentView().findViewById(id).performClick();
+			assertFalse(pw.isShowing());
+		}
+		assertText(s, 20, 18, 16);
+		c.pause().resume();
+		assertText(s, 20, 18, 16);
+		StrategyActivity later = open(new Intent().putExtra("article_id", 103));
+		assertEquals(sp(16), ((TextView) block(later, 1)).getTextSize(), 0.01);
+	}
+
+	@Test
+	public void imageOpensPagerAtItsIndexAndATapCloses() {
+		StrategyActivity s = open(new Intent().putExtra("article_id", 201));
+		block(s, 4).performClick();
+		ViewPagerActivity p = next(s, ViewPagerActivity.class);
+		ViewPager vp = (ViewPager) p.findViewById(R.id.vp);
+		assertEquals(3, vp.getAdapter().getCount());
+		assertEquals(1, vp.getCurrentItem());
+		ImageView page = (ImageView) vp.findViewWithTag(IMG + "a201b_360x640.png" + "photo_view");
+		waitFor("page image", () -> page.getDrawable() != null);
+		tap(page);
+		assertTrue(p.isFinishing());
+	}
+
+	@Test
+	public void bigPicShowsTheBigImageLandscapeWhenWide() {
+		StrategyContent c = new StrategyContent();
+		c.setType("img");
+		c.setContent(IMG + "a201b_360x640.png");
+		c.setWidth(360);
+		c.setHeight(640);
+		BigPicActivity b = Robolectric.buildActivity(BigPicActivity.class, new Intent().putExtra("big", c)).setup().get();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, b.getRequestedOrientation());
+		c.setWidth(800);
+		c.setHeight(300);
+		b = Robolectric.buildActivity(BigPicActivity.class, new Intent().putExtra("big", c)).setup().get();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, b.getRequestedOrientation());
+		ImageView iv = (ImageView) b.findViewById(R.id.photo_iv);
+		waitFor("big image", () -> iv.getDrawable() != null);
+		tap(iv);
+		assertTrue(b.isFinishing());
+	}
+}

@@ -1,0 +1,112 @@
+package com.brivafen.android.gamehelper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+
+import com.brivafen.android.gamehelper.activity.GiftDetailActivity;
+import com.brivafen.android.gamehelper.activity.WelcomeActivity;
+import com.brivafen.android.gamehelper.entity.Game;
+import com.brivafen.android.gamehelper.leitingzhanji.R;
+import com.brivafen.android.gamehelper.utils.DialogDownUtil;
+import com.brivafen.android.libs.util.DButil.DownloadDao;
+import com.brivafen.android.libs.util.DButil.DownloadImpl;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DownloadTest extends ServerTestBase {
+	static final String APK = RecommendTest.APK;
+
+	static DownloadDao dao() {
+		return DownloadImpl.getDownloadDao(RuntimeEnvironment.getApplication());
+	}
+
+	static Game game(String url, int state) {
+		Game g = new Game();
+		g.setDownUrl(url);
+		g.setName("n");
+		g.setState(state);
+		return g;
+	}
+
+	@Test
+	public void giftInstallButtonDownloadsAndInstalls() throws Exception {
+		String url = APK + "xingjizhanji.apk";
+		Activity a = Robolectric.buildActivity(GiftDetailActivity.class,
+				new Intent().putExtra("gift_id", 601)).setup().get();
+		View install = a.findViewById(R.id.install_iv);
+		waitFor("detail", () -> install.getVisibility() == View.VISIBLE);
+		install.performClick();
+		waitFor("install", () -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", i.getType());
+		assertArrayEquals(RecommendTest.fetchBytes(url), Files.readAllBytes(new File(i.getData().getPath()).toPath()));
+		assertTrue(i.getData().getPath().endsWith("/07073/download/xingjizhanji.apk"));
+		assertEquals(100, dao().select(url).getProgress());
+	}
+
+	@Test
+	public void daoInsertUpdateDelete() {
+		String url = APK + "dao.apk";
+		Game g = game(url, 0);
+		g.setProgress(40);
+		dao().insert(g);
+		assertEquals("n", dao().select(url).getName());
+		assertEquals(40, dao().select(url).getProgress());
+		g.setState(1);
+		g.setProgress(70);
+		dao().update(g);
+		assertEquals(1, dao().select(url).getState());
+		assertEquals(70, dao().select(url).getProgress());
+		dao().del(g);
+		assertNull(dao().select(url));
+	}
+
+	@Test
+	public void startUpTurnsDownloadingRowsToPaused() {
+		dao().insert(game(APK + "left.apk", 0));
+		dao().insert(game(APK + "done.apk", 3));
+		Activity w = Robolectric.buildActivity(WelcomeActivity.class).create().get();
+		assertEquals(1, dao().select(APK + "left.apk").getState());
+		assertEquals(3, dao().select(APK + "done.apk").getState());
+		waitFor("MainActivity", () -> shadowOf(w).peekNextStartedActivity() != null);
+	}
+
+	@Test
+	public void dialogDownUtilDownloadsAndStops() throws Exception {
+		List<int[]> got = new ArrayList<>();
+		Handler h = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				got.add(new int[] { m.what, m.arg1 });
+			}
+		};
+		String url = APK + "xiaoxiaole.apk";
+		new DialogDownUtil(RuntimeEnvironment.getApplication(), url, h).startDown();
+		waitFor("2105", () -> !got.isEmpty() && got.get(got.size() - 1)[0] == 2105);
+		assertArrayEquals(new int[] { 2104, 100 }, got.get(got.size() - 2));
+		File f = new File(Environment.getExternalStorageDirectory(), "07073/download/xiaoxiaole.apk");
+		assertArrayEquals(RecommendTest.fetchBytes(url), Files.readAllBytes(f.toPath()));
+		got.clear();
+		DialogDownUtil d = new DialogDownUtil(RuntimeEnvironment.getApplication(), APK + "jiezoudashi.apk", h);
+		d.startDown();
+		d.stopDown();
+		RecommendTest.pause(1000);
+		assertTrue(got.size() <= 1 && (got.isEmpty() || got.get(0)[0] == 2104));
+		assertTrue(new File(f.getParentFile(), "jiezoudashi.apk").length() < 200 * 1024);
+	}
+}

@@ -10,11 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Typeface;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -26,19 +23,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.BigPicActivity;
-import com.brivafen.android.gamehelper.activity.MainActivity;
 import com.brivafen.android.gamehelper.activity.StrategyActivity;
 import com.brivafen.android.gamehelper.activity.ViewPagerActivity;
-import com.brivafen.android.gamehelper.entity.Menu;
 import com.brivafen.android.gamehelper.entity.Strategy;
 import com.brivafen.android.gamehelper.entity.StrategyContent;
-import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.fragment.HomeFragment;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.libs.App;
-import com.brivafen.android.libs.net.TANetUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.ta.util.http.RequestParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,73 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.List;
 
 public class ArticleTest extends ServerTestBase {
-	static final String IMG = "http://mobile.helper.example/img/";
-
-	/** App.menus from the app's menu request, App.width from the display (as start-up sets them). */
-	@SuppressWarnings("unchecked")
-	static void menus() {
-		App.width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
-		Object[] got = new Object[1];
-		TARequestParams p = new TARequestParams();
-		p.setPostOrGet("post");
-		p.setWhat(2002);
-		p.setParams(new RequestParams());
-		TANetUtil.getInstance().getData(RuntimeEnvironment.getApplication(),
-				new Handler(Looper.getMainLooper()) {
-					public void handleMessage(Message m) { got[0] = m.obj; }
-				}, 0, p);
-		waitFor("menu", () -> got[0] != null);
-		App.menus = (List<Menu>) got[0];
-	}
-
-	/** MainActivity showing menu entry pos. */
-	@SuppressWarnings("unchecked")
-	static <F extends Fragment> F section(int pos, Class<F> type) {
-		menus();
-		Intent i = new Intent().putExtra("topUrl", IMG + "top_800x300.png").putExtra("g_description_format", "[]");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, i).setup().get();
-		main.changeFragment(pos);
-		waitFor("section", () -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_ll)));
-		return (F) main.getSupportFragmentManager().findFragmentById(R.id.content_ll);
-	}
-
-	static ListView rows(View root, int id, int count) {
-		ListView lv = ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
-		waitFor(count + " rows", () -> lv.getAdapter() != null
-				&& lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == count);
-		return lv;
-	}
-
-	/** Two finger drags on the pull-to-refresh view (scroll to the end, then pull): up loads more, down reloads. */
-	static void pull(View v, boolean up) {
-		float y0 = up ? 400 : 50, y1 = up ? 50 : 400;
-		for (int k = 0; k < 2; k++) {
-			long t = SystemClock.uptimeMillis();
-			for (int i = 0; i <= 11; i++) {
-				int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-				v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, y0 + (y1 - y0) * Math.min(i, 10) / 10, 0));
-			}
-		}
-	}
 
 	static void tap(View v) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 20, 20, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-	}
-
-	static <A extends Activity> A next(Activity from, Class<A> type) {
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
-
-	static int dp(float v) {
-		return Math.round(v * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density);
 	}
 
 	static float sp(float v) {
@@ -124,12 +57,12 @@ public class ArticleTest extends ServerTestBase {
 		HomeFragment f = section(1, HomeFragment.class);
 		ListView lv = rows(f.getView(), R.id.def_pull_lv, 4);
 		assertEquals(1, lv.getFooterViewsCount());
-		View one = lv.getAdapter().getView(1, null, lv), three = lv.getAdapter().getView(4, null, lv);
+		View one = row(lv, 1), three = row(lv, 4);
 		assertEquals(View.VISIBLE, one.findViewById(R.id.one_rl).getVisibility());
 		assertEquals(View.GONE, one.findViewById(R.id.three_rl).getVisibility());
-		assertEquals("新版本今日上线", ((TextView) one.findViewById(R.id.content_tv)).getText().toString());
+		assertEquals("新版本今日上线", text(one, R.id.content_tv));
 		assertEquals(View.GONE, three.findViewById(R.id.one_rl).getVisibility());
-		assertEquals("新春活动全面开启", ((TextView) three.findViewById(R.id.name3_tv)).getText().toString());
+		assertEquals("新春活动全面开启", text(three, R.id.name3_tv));
 		assertEquals((App.width - 4 * dp(10)) / 3, three.findViewById(R.id.pic33_iv).getLayoutParams().width);
 		pull(f.getView().findViewById(R.id.def_pull_lv), true);
 		rows(f.getView(), R.id.def_pull_lv, 6);
@@ -142,7 +75,7 @@ public class ArticleTest extends ServerTestBase {
 		assertEquals(1, lv.getFooterViewsCount());
 		lv.performItemClick(null, 2, 2);
 		StrategyActivity s = next(f.getActivity(), StrategyActivity.class);
-		assertEquals("周末双倍金币活动", ((TextView) s.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("周末双倍金币活动", text(s, R.id.title_tv));
 		assertEquals(3, ((LinearLayout) s.findViewById(R.id.ed_ll)).getChildCount());
 	}
 
@@ -166,8 +99,8 @@ public class ArticleTest extends ServerTestBase {
 	public void strategyFromItsThreeSources() {
 		menus();
 		StrategyActivity s = open(new Intent().putExtra("a_id", 201).putExtra("at_id", 2));
-		assertEquals("最新推荐", ((TextView) s.findViewById(R.id.top_center_tv)).getText().toString());
-		assertEquals("僚机搭配攻略", ((TextView) s.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("最新推荐", text(s, R.id.top_center_tv));
+		assertEquals("僚机搭配攻略", text(s, R.id.title_tv));
 		assertEquals(7, ((LinearLayout) s.findViewById(R.id.ed_ll)).getChildCount());
 		TextView h = (TextView) block(s, 1), plain = (TextView) block(s, 2), strong = (TextView) block(s, 5);
 		assertEquals(sp(16), h.getTextSize(), 0.01);
@@ -180,12 +113,12 @@ public class ArticleTest extends ServerTestBase {
 		assertEquals(w * 300 / 800, block(s, 6).getLayoutParams().height);
 
 		s = open(new Intent().putExtra("article_id", 104));
-		assertEquals("新春活动全面开启", ((TextView) s.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("新春活动全面开启", text(s, R.id.title_tv));
 		assertEquals(6, ((LinearLayout) s.findViewById(R.id.ed_ll)).getChildCount());
 		assertEquals(5, App.strategyContents.size());
 
 		s = open(new Intent().putExtra("title", "标题"));
-		assertEquals("标题", ((TextView) s.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("标题", text(s, R.id.title_tv));
 		assertEquals(6, ((LinearLayout) s.findViewById(R.id.ed_ll)).getChildCount());
 		s = open(new Intent().putExtra("topUrl", IMG + "top_800x300.png"));
 		assertNull(s.findViewById(R.id.title_tv));

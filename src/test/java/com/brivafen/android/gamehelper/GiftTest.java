@@ -1,7 +1,5 @@
 package com.brivafen.android.gamehelper;
 
-import static com.brivafen.android.gamehelper.VideoTest.pullUp;
-import static com.brivafen.android.gamehelper.VideoTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +13,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.GiftActivity;
 import com.brivafen.android.gamehelper.activity.GiftDetailActivity;
@@ -43,7 +40,7 @@ public class GiftTest extends ServerTestBase {
 	}
 
 	static View claimImage(ListView lv, int pos) {
-		return lv.getAdapter().getView(pos, null, lv).findViewById(R.id.get_gift_iv);
+		return row(lv, pos).findViewById(R.id.get_gift_iv);
 	}
 
 	static int bg(View v) {
@@ -73,11 +70,11 @@ public class GiftTest extends ServerTestBase {
 	public void giftListPagesSearchesAndOpensDetail() {
 		GiftActivity a = gifts();
 		ListView lv = list(a);
-		View row = lv.getAdapter().getView(1, null, lv);
+		View row = row(lv, 1);
 		assertEquals("星际战机新手礼包", text(row, R.id.name_tv));
 		assertTrue(text(row, R.id.content_tv).startsWith("金币x10000"));
 		assertEquals(R.drawable.get_gift_item, bg(claimImage(lv, 1)));
-		pullUp((PullToRefreshListView) a.findViewById(R.id.def_pull_lv));
+		pull(a.findViewById(R.id.def_pull_lv), true);
 		waitFor("page 2", () -> lv.getAdapter().getCount() == 8);
 		assertEquals(R.drawable.get_gift_item_over, bg(claimImage(lv, 5)));
 		claimImage(lv, 3).performClick();
@@ -101,7 +98,7 @@ public class GiftTest extends ServerTestBase {
 	public void claimCopyAndHandStatusBack() {
 		GiftActivity a = gifts();
 		ListView lv = list(a);
-		lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
+		lv.performItemClick(row(lv, 2), 2, 2);
 		IntentForResult open = shadowOf(a).getNextStartedActivityForResult();
 		GiftDetailActivity d = detail(open.intent);
 		assertEquals("星际战机豪华礼包", text(d, R.id.name_tv));
@@ -139,9 +136,7 @@ public class GiftTest extends ServerTestBase {
 		waitFor("code", () -> "LTJR0001".equals(text(first, R.id.get_gift_tv)));
 		assertEquals("剩余数量：0", text(first, R.id.count_tv));
 		second.findViewById(R.id.get_gift_iv).performClick();
-		waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null);
-		TextView tag = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tag_tv);
-		assertEquals("服务器连接异常，请检测网络", tag.getText().toString());
+		assertEquals("服务器连接异常，请检测网络", dialogText());
 		assertEquals("", text(second, R.id.get_gift_tv));
 	}
 }

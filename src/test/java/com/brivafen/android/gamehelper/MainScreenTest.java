@@ -9,7 +9,6 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.GiftActivity;
 import com.brivafen.android.gamehelper.activity.MainActivity;
@@ -18,13 +17,11 @@ import com.brivafen.android.gamehelper.activity.StrategyActivity;
 import com.brivafen.android.gamehelper.activity.VideoActivity;
 import com.brivafen.android.gamehelper.activity.WelcomeActivity;
 import com.brivafen.android.gamehelper.entity.Main;
-import com.brivafen.android.gamehelper.entity.Menu;
 import com.brivafen.android.gamehelper.fragment.*;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.receiver.MyReceiver;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.widget.slidingmenu.SlidingMenu;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 import cn.jpush.android.api.JPushInterface;
 
 public class MainScreenTest extends ServerTestBase {
@@ -44,10 +39,9 @@ public class MainScreenTest extends ServerTestBase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
-	@SuppressWarnings("unchecked")
 	public void openMain() {
-		Main main = (Main) StartUpTest.fetch(3003, "game_id", "106", "power_id", "4");
-		App.menus = (List<Menu>) StartUpTest.fetch(2002, "game_id", "106");
+		Main main = (Main) fetch(3003, "game_id", "106", "power_id", "4");
+		menus();
 		Intent i = new Intent(app, MainActivity.class).putExtra("topUrl", main.getG_top_picture())
 				.putExtra("g_description_format", main.getG_description_format());
 		ctl = Robolectric.buildActivity(MainActivity.class, i).setup();
@@ -61,13 +55,7 @@ public class MainScreenTest extends ServerTestBase {
 	private void awaitSection(Class<?> cls, int sel, String title) {
 		waitFor(cls.getSimpleName(), () -> cls.isInstance(shown()) && App.menus.get(sel).isSelect());
 		for (int i = 0; i < App.menus.size(); i++) assertEquals(i == sel, App.menus.get(i).isSelect());
-		if (title != null) assertEquals(title, ((TextView) act.findViewById(R.id.top_center_tv)).getText().toString());
-	}
-
-	private Intent next(Class<?> cls) {
-		Intent n = shadowOf(app).getNextStartedActivity();
-		assertEquals(cls.getName(), n.getComponent().getClassName());
-		return n;
+		if (title != null) assertEquals(title, text(act, R.id.top_center_tv));
 	}
 
 	private void key(int code) {
@@ -77,22 +65,21 @@ public class MainScreenTest extends ServerTestBase {
 	@Test
 	public void homeShowsHeaderAndTilesTwoARowThatOpenTheirTargets() {
 		assertTrue(shown() instanceof MainFragment);
-		ListView lv = ((PullToRefreshListView) act.findViewById(R.id.def_pull_lv)).getRefreshableView();
+		ListView lv = rows(act.getWindow().getDecorView(), R.id.def_pull_lv, 3);
 		int h = lv.getHeaderViewsCount();
-		waitFor("tiles", () -> lv.getAdapter().getCount() - h - lv.getFooterViewsCount() == 3);
-		View r0 = lv.getAdapter().getView(h, null, lv), r1 = lv.getAdapter().getView(h + 1, null, lv);
-		assertEquals("新版本公告", ((TextView) r0.findViewById(R.id.main_tv1)).getText().toString());
-		assertEquals("礼包领取", ((TextView) r1.findViewById(R.id.main_tv1)).getText().toString());
+		View r0 = row(lv, h), r1 = row(lv, h + 1);
+		assertEquals("新版本公告", text(r0, R.id.main_tv1));
+		assertEquals("礼包领取", text(r1, R.id.main_tv1));
 
 		act.findViewById(R.id.main_top_iv).performClick();
-		assertEquals("http://mobile.helper.example/img/top_800x300.png", next(StrategyActivity.class).getStringExtra("topUrl"));
+		assertEquals(IMG + "top_800x300.png", nextIntent(app, StrategyActivity.class).getStringExtra("topUrl"));
 		assertEquals(4, App.strategyContents.size());
 		r0.findViewById(R.id.main_pic_iv1).performClick();
-		assertEquals(101, next(StrategyActivity.class).getIntExtra("article_id", 0));
+		assertEquals(101, nextIntent(app, StrategyActivity.class).getIntExtra("article_id", 0));
 		r0.findViewById(R.id.main_pic_iv2).performClick();
-		assertEquals(501, next(VideoActivity.class).getIntExtra("video_id", 0));
+		assertEquals(501, nextIntent(app, VideoActivity.class).getIntExtra("video_id", 0));
 		r1.findViewById(R.id.main_pic_iv1).performClick();
-		next(GiftActivity.class);
+		nextIntent(app, GiftActivity.class);
 		r1.findViewById(R.id.main_pic_iv2).performClick();
 		awaitSection(ScreenshotFragment.class, 4, null);
 	}
@@ -105,7 +92,7 @@ public class MainScreenTest extends ServerTestBase {
 				{ 1, HomeFragment.class }, { 7, SetFragment.class }, { 0, MainFragment.class } };
 		for (Object[] r : routes) {
 			int pos = (Integer) r[0];
-			lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+			lv.performItemClick(row(lv, pos), pos, pos);
 			awaitSection((Class<?>) r[1], pos, pos == 0 ? "首页" : App.menus.get(pos).getN_name());
 		}
 	}
@@ -124,7 +111,7 @@ public class MainScreenTest extends ServerTestBase {
 		assertFalse(sm.isMenuShowing());
 
 		act.findViewById(R.id.top_right_iv).performClick();
-		assertEquals(106, next(SearchActivity.class).getIntExtra("g_id", 0));
+		assertEquals(106, nextIntent(app, SearchActivity.class).getIntExtra("g_id", 0));
 
 		key(KeyEvent.KEYCODE_BACK);
 		assertEquals(act.getString(R.string.press_again_exit), ShadowToast.getTextOfLatestToast());
@@ -137,7 +124,7 @@ public class MainScreenTest extends ServerTestBase {
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
 		new MyReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
-		next(WelcomeActivity.class);
+		nextIntent(app, WelcomeActivity.class);
 	}
 
 	@Test
@@ -145,7 +132,7 @@ public class MainScreenTest extends ServerTestBase {
 		new MyReceiver().onReceive(app, new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED"));
 		assertNull(shadowOf(app).getNextStartedActivity());
 		new MyReceiver().onReceive(app, new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED));
-		Intent i = next(MainActivity.class);
+		Intent i = nextIntent(app, MainActivity.class);
 		ctl.newIntent(i);
 		awaitSection(RecommendFragment.class, 6, "精品推荐");
 	}

@@ -6,53 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.MainActivity;
 import com.brivafen.android.gamehelper.entity.Game;
 import com.brivafen.android.gamehelper.fragment.RecommendFragment;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
-import com.brivafen.android.gamehelper.reolve.ReolveMenuList;
-import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.util.DButil.DownloadImpl;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ta.util.download.DownloadManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.*;
 import java.net.*;
 import java.nio.file.Files;
-import java.time.Duration;
 
 public class RecommendTest extends ServerTestBase {
 	static final String APK = "http://mobile.helper.example/apk/";
-
-	static MainActivity main(int position) throws IOException {
-		Context c = RuntimeEnvironment.getApplication();
-		App.menus = new ReolveMenuList().reolve(c, fetch("http://mobile.helper.example/game_helper/nav/get_list_v2"), 0);
-		MainActivity a = Robolectric.buildActivity(MainActivity.class, new Intent(c, MainActivity.class)
-				.putExtra("topUrl", "http://mobile.helper.example/img/top_800x300.png").putExtra("g_description_format", "[]")).setup().get();
-		a.changeFragment(position);
-		return a;
-	}
-
-	static String fetch(String url) throws IOException {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
 
 	static PullToRefreshListView ptr(MainActivity a) {
 		Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.content_ll);
@@ -64,36 +39,18 @@ public class RecommendTest extends ServerTestBase {
 		return ptr(a).getRefreshableView();
 	}
 
-	static void nextPage(MainActivity a) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		PullToRefreshListView p = ptr(a);
-		long t = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int y = 280; y > -600; y -= 40)
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -600, 0));
-	}
-
-	static View row(ListView lv, int pos) {
-		return lv.getAdapter().getView(pos, null, lv);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
-	public void listsRecommendedGamesPaged() throws IOException {
+	public void listsRecommendedGamesPaged() {
 		MainActivity a = main(6);
 		ListView lv = list(a, 4);
 		View r = row(lv, 1);
 		assertEquals("星际战机", text(r, R.id.name_tv));
 		assertEquals("飞行射击", text(r, R.id.type_tv));
 		assertEquals("45.2M", text(r, R.id.capacity_tv));
-		assertEquals("http://mobile.helper.example/img/r701_96x96.png", r.findViewById(R.id.icon_iv).getTag());
+		assertEquals(IMG + "r701_96x96.png", r.findViewById(R.id.icon_iv).getTag());
 		assertEquals(View.VISIBLE, r.findViewById(R.id.detail_ll).getVisibility());
 		assertEquals(6, lv.getAdapter().getCount());
-		nextPage(a);
+		pull(ptr(a), true);
 		list(a, 6);
 		assertEquals("古剑传说", text(row(lv, 6), R.id.name_tv));
 		assertEquals(9, lv.getAdapter().getCount());
@@ -135,13 +92,13 @@ public class RecommendTest extends ServerTestBase {
 	}
 
 	@Test
-	public void nonApkUrlAndNoNetworkStartNothing() throws IOException {
+	public void nonApkUrlAndNoNetworkStartNothing() {
 		MainActivity a = main(6);
 		ListView lv = list(a, 4);
-		nextPage(a);
+		pull(ptr(a), true);
 		list(a, 6);
 		row(lv, 6).findViewById(R.id.down_ib).performClick();
-		assertEquals("下载地址获取失败", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tag_tv)).getText().toString());
+		assertEquals("下载地址获取失败", dialogText());
 		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		row(lv, 3).findViewById(R.id.down_ib).performClick();
 		assertEquals("网络连接失败，请检测网络...", ShadowToast.getTextOfLatestToast());

@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.ScreenshotDetailActivity;
 import com.brivafen.android.gamehelper.activity.ViewPagerActivity;
@@ -22,33 +21,29 @@ import org.junit.Test;
 
 public class ScreenshotTest extends ServerTestBase {
 
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void setsOpenTheirImagesAndThePagerAtTheTappedOne() {
-		ScreenshotFragment f = ArticleTest.section(4, ScreenshotFragment.class);
-		ListView lv = ArticleTest.rows(f.getView(), R.id.def_pull_lv, 3);
-		View row = lv.getAdapter().getView(1, null, lv);
+		ScreenshotFragment f = section(4, ScreenshotFragment.class);
+		ListView lv = rows(f.getView(), R.id.def_pull_lv, 3);
+		View row = row(lv, 1);
 		assertEquals("战机截图", text(row, R.id.ss_title_tv));
 		ImageView first = (ImageView) row.findViewById(R.id.ss_iv);
-		assertEquals((App.width - ArticleTest.dp(20)) * 300 / 800, first.getLayoutParams().height);
+		assertEquals((App.width - dp(20)) * 300 / 800, first.getLayoutParams().height);
 		waitFor("first image", () -> first.getDrawable() != null
 				&& first.getDrawable().getIntrinsicWidth() * 3 == first.getDrawable().getIntrinsicHeight() * 8);
 		lv.performItemClick(null, 0, 0);
 		lv.performItemClick(null, lv.getCount() - 1, 0);
 		assertNull(shadowOf(f.getActivity()).getNextStartedActivity());
 		lv.performItemClick(null, 2, 2);
-		ScreenshotDetailActivity d = ArticleTest.next(f.getActivity(), ScreenshotDetailActivity.class);
-		assertEquals("关卡截图", text(d.getWindow().getDecorView(), R.id.ss_detail_top_tv));
-		assertEquals("游戏截图", text(d.getWindow().getDecorView(), R.id.top_center_tv));
+		ScreenshotDetailActivity d = next(f.getActivity(), ScreenshotDetailActivity.class);
+		assertEquals("关卡截图", text(d, R.id.ss_detail_top_tv));
+		assertEquals("游戏截图", text(d, R.id.top_center_tv));
 		ListView images = (ListView) d.findViewById(R.id.detail_lv);
 		assertEquals(4, images.getAdapter().getCount());
 		images.performItemClick(null, 0, 0);
 		assertNull(shadowOf(d).getNextStartedActivity());
 		images.performItemClick(null, 3, 3);
-		ViewPagerActivity p = ArticleTest.next(d, ViewPagerActivity.class);
+		ViewPagerActivity p = next(d, ViewPagerActivity.class);
 		assertEquals(2, ((ViewPager) p.findViewById(R.id.vp)).getCurrentItem());
 		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(d.isFinishing());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.SearchActivity;
 import com.brivafen.android.gamehelper.activity.StrategyActivity;
@@ -34,36 +33,36 @@ public class SearchTest extends ServerTestBase {
 		EditText et = (EditText) s.findViewById(R.id.search_et);
 		et.setText(text);
 		et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-		return ArticleTest.rows(s.getWindow().getDecorView(), R.id.search_hot_lv, rows);
+		return rows(s.getWindow().getDecorView(), R.id.search_hot_lv, rows);
 	}
 
 	@Test
 	public void hotWordsThenTitleSearchOpensArticle() {
 		SearchActivity s = search(106);
-		ListView lv = ArticleTest.rows(s.getWindow().getDecorView(), R.id.search_hot_lv, 5);
+		ListView lv = rows(s.getWindow().getDecorView(), R.id.search_hot_lv, 5);
 		assertEquals("BOSS", title(lv, 1));
 		assertEquals("技巧", title(lv, 5));
 		type(s, "BOSS", 3);
 		assertEquals("最终BOSS通关心得", title(lv, 2));
 		assertEquals("BOSS截图", title(lv, 3));
 		lv.performItemClick(null, 1, 1);
-		StrategyActivity a = ArticleTest.next(s, StrategyActivity.class);
-		assertEquals("第五关BOSS打法", ((TextView) a.findViewById(R.id.title_tv)).getText().toString());
+		StrategyActivity a = next(s, StrategyActivity.class);
+		assertEquals("第五关BOSS打法", text(a, R.id.title_tv));
 		assertEquals("搜索", App.title);
 	}
 
 	@Test
 	public void hotWordSearchesItselfAndResultsPage() {
 		SearchActivity s = search(106);
-		ListView lv = ArticleTest.rows(s.getWindow().getDecorView(), R.id.search_hot_lv, 5);
+		ListView lv = rows(s.getWindow().getDecorView(), R.id.search_hot_lv, 5);
 		lv.performItemClick(null, 2, 2);
-		ArticleTest.rows(s.getWindow().getDecorView(), R.id.search_hot_lv, 1);
+		rows(s.getWindow().getDecorView(), R.id.search_hot_lv, 1);
 		assertEquals("僚机搭配攻略", title(lv, 1));
 		assertEquals(2, lv.getFooterViewsCount());
 		type(s, "", 4);
 		assertEquals(1, lv.getFooterViewsCount());
-		ArticleTest.pull(s.findViewById(R.id.search_hot_lv), true);
-		ArticleTest.rows(s.getWindow().getDecorView(), R.id.search_hot_lv, 8);
+		pull(s.findViewById(R.id.search_hot_lv), true);
+		rows(s.getWindow().getDecorView(), R.id.search_hot_lv, 8);
 		lv.performItemClick(null, 0, 0);
 		lv.performItemClick(null, lv.getCount() - 1, 0);
 		assertNull(shadowOf(s).getNextStartedActivity());

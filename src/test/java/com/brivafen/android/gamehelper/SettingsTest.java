@@ -7,19 +7,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.FeedBackActivity;
 import com.brivafen.android.gamehelper.activity.MainActivity;
 import com.brivafen.android.gamehelper.base.BitmapHelp;
 import com.brivafen.android.gamehelper.fragment.SetFragment;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
-import com.brivafen.android.gamehelper.reolve.ReolveMenuList;
-import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.util.PreferencesUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,13 +26,10 @@ import java.util.Collections;
 
 public class SettingsTest extends ServerTestBase {
 
-	/** MainActivity without the home extras (no home images), showing the settings section. */
-	static MainActivity main() throws Exception {
-		App.menus = new ReolveMenuList().reolve(RuntimeEnvironment.getApplication(),
-				RecommendTest.fetch("http://mobile.helper.example/game_helper/nav/get_list_v2"), 0);
-		MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		a.changeFragment(App.menus.size() - 1);
-		waitFor("settings", () -> a.getSupportFragmentManager().findFragmentById(R.id.content_ll) instanceof SetFragment);
+	/** MainActivity without the home extras (no home images), showing the settings section (last entry, 7). */
+	static MainActivity main() {
+		MainActivity a = main(7, new Intent());
+		shown(a, SetFragment.class);
 		return a;
 	}
 
@@ -94,9 +87,7 @@ public class SettingsTest extends ServerTestBase {
 	public void feedbackIsSentFromSettings() throws Exception {
 		MainActivity a = main();
 		view(a).findViewById(R.id.feed_back_ll).performClick();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(FeedBackActivity.class.getName(), i.getComponent().getClassName());
-		FeedBackActivity f = Robolectric.buildActivity(FeedBackActivity.class, i).setup().get();
+		FeedBackActivity f = next(a, FeedBackActivity.class);
 		EditText et = f.findViewById(R.id.feel_et);
 		for (String blank : new String[] { "", "   " }) {
 			et.setText(blank);
@@ -111,9 +102,7 @@ public class SettingsTest extends ServerTestBase {
 		assertNull(ShadowDialog.getLatestDialog());
 		server.stop();
 		f.findViewById(R.id.submit_iv).performClick();
-		waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null);
-		assertEquals("服务器连接异常，请检测网络",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tag_tv)).getText().toString());
+		assertEquals("服务器连接异常，请检测网络", dialogText());
 		startServer();
 	}
 }

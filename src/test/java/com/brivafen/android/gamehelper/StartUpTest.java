@@ -6,27 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
-import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.MainActivity;
 import com.brivafen.android.gamehelper.activity.WelcomeActivity;
 import com.brivafen.android.gamehelper.entity.First;
 import com.brivafen.android.gamehelper.entity.LoginMsg;
-import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.reolve.ReolveFirst;
 import com.brivafen.android.libs.App;
-import com.brivafen.android.libs.net.TANetUtil;
-import com.ta.util.http.RequestParams;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
@@ -37,38 +29,17 @@ import java.util.stream.Collectors;
 
 public class StartUpTest extends ServerTestBase {
 
-	/** Sends one request through TANetUtil and returns what its parser handed to the handler. */
-	static Object fetch(int what, String... kv) {
-		Object[] box = new Object[2];
-		Handler h = new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message m) {
-				box[0] = m.obj;
-				box[1] = m.what;
-			}
-		};
-		TARequestParams p = new TARequestParams();
-		RequestParams r = new RequestParams();
-		for (int i = 0; i < kv.length; i += 2) r.put(kv[i], kv[i + 1]);
-		p.setPostOrGet("post");
-		p.setWhat(what);
-		p.setParams(r);
-		TANetUtil.getInstance().getData(RuntimeEnvironment.getApplication(), h, 0, p);
-		waitFor("reply " + what, () -> box[1] != null);
-		return box[0];
-	}
-
 	/** Runs WelcomeActivity to the MainActivity intent; returns the request log lines of the run. */
 	private String startUp(boolean checkIntent) {
 		ShadowLog.clear();
 		WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		waitFor("MainActivity", () -> shadowOf(w).peekNextStartedActivity() != null);
-		Intent next = shadowOf(w).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = nextIntent(w, MainActivity.class);
 		if (checkIntent) {
-			assertEquals("http://mobile.helper.example/img/top_800x300.png", next.getStringExtra("topUrl"));
+			assertEquals(IMG + "top_800x300.png", next.getStringExtra("topUrl"));
 			assertTrue(next.getStringExtra("g_description_format").startsWith("[{"));
 			assertEquals(8, App.menus.size());
-			assertEquals("100%", ((TextView) w.findViewById(R.id.progress_tv)).getText().toString());
+			assertEquals("100%", text(w, R.id.progress_tv));
 			assertEquals(View.GONE, w.findViewById(R.id.progressBar_rl).getVisibility());
 		}
 		assertTrue(w.isFinishing());
@@ -89,9 +60,7 @@ public class StartUpTest extends ServerTestBase {
 		server.stop();
 		try {
 			WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-			waitFor("dialog", () -> ShadowDialog.getLatestDialog() != null);
-			TextView tag = ShadowDialog.getLatestDialog().findViewById(R.id.tag_tv);
-			assertEquals("服务器连接异常，请检测网络", tag.getText().toString());
+			assertEquals("服务器连接异常，请检测网络", dialogText());
 			assertNull(shadowOf(w).getNextStartedActivity());
 			assertFalse(w.isFinishing());
 		} finally {
@@ -112,7 +81,7 @@ public class StartUpTest extends ServerTestBase {
 		h.uncaughtException(Thread.currentThread(), new RuntimeException("boom one"));
 		h.uncaughtException(Thread.currentThread(), new IllegalStateException("boom two"));
 		assertEquals("boom one\nboom two\n", new String(Files.readAllBytes(f.toPath()), "UTF-8"));
-		assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		nextIntent(app, WelcomeActivity.class);
 	}
 
 	@Test

@@ -1,5 +1,5 @@
 // Stands in for xUtils' BitmapUtils: hands display, cache look-ups and cache clearing on to
-// Universal Image Loader 1.9.5, whose disk cache is the folder given here.
+// Universal Image Loader 1.9.5, which App sets up on the same cache folder.
 package com.lidroid.xutils;
 
 import java.io.File;
@@ -14,10 +14,8 @@ import android.widget.ImageView;
 import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
 import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 import com.lidroid.xutils.bitmap.callback.SimpleBitmapLoadCallBack;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -33,15 +31,6 @@ public class BitmapUtils {
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisk(true).resetViewBeforeLoading(true).build();
 		imageLoader = ImageLoader.getInstance();
-		if (!imageLoader.isInited()) {
-			// App normally sets the loader up first, on the same folder
-			File dir = new File(diskCachePath);
-			dir.mkdirs();
-			imageLoader.init(new ImageLoaderConfiguration.Builder(context.getApplicationContext())
-					.diskCache(new UnlimitedDiskCache(dir))
-					.defaultDisplayImageOptions(options).build());
-			Log.i(TAG, "ImageLoader init:" + diskCachePath);
-		}
 	}
 
 	public void display(ImageView container, String uri, BitmapDisplayConfig config) {

@@ -11,9 +11,7 @@ public class RequestParams {
 	private LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 
 	public void put(String key, String value) {
-		if (key != null) {
-			params.put(key, value == null ? "" : value);
-		}
+		params.put(key, value);
 	}
 
 	// k1=v1&k2=v2 in the order put

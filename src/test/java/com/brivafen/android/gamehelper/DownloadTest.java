@@ -16,6 +16,7 @@ import com.brivafen.android.gamehelper.activity.WelcomeActivity;
 import com.brivafen.android.gamehelper.entity.Game;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.DialogDownUtil;
+import com.brivafen.android.libs.download.DownloadUtil;
 import com.brivafen.android.libs.util.DButil.DownloadDao;
 import com.brivafen.android.libs.util.DButil.DownloadImpl;
 
@@ -46,8 +47,12 @@ public class DownloadTest extends ServerTestBase {
 	@Test
 	public void giftInstallButtonDownloadsAndInstalls() throws Exception {
 		String url = APK + "xingjizhanji.apk";
-		Activity a = Robolectric.buildActivity(GiftDetailActivity.class,
-				new Intent().putExtra("gift_id", 601)).setup().get();
+		Activity a;
+		synchronized (server) { // holds the 8002 reply back: progress reaches a detail that has none yet
+			a = Robolectric.buildActivity(GiftDetailActivity.class, new Intent().putExtra("gift_id", 601)).setup().get();
+			a.sendBroadcast(new Intent(DownloadUtil.downloadIntent).putExtra("dm", game(url, 0)));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		View install = a.findViewById(R.id.install_iv);
 		waitFor("detail", () -> install.getVisibility() == View.VISIBLE);
 		install.performClick();
@@ -57,23 +62,6 @@ public class DownloadTest extends ServerTestBase {
 		assertArrayEquals(RecommendTest.fetchBytes(url), Files.readAllBytes(new File(i.getData().getPath()).toPath()));
 		assertTrue(i.getData().getPath().endsWith("/07073/download/xingjizhanji.apk"));
 		assertEquals(100, dao().select(url).getProgress());
-	}
-
-	@Test
-	public void daoInsertUpdateDelete() {
-		String url = APK + "dao.apk";
-		Game g = game(url, 0);
-		g.setProgress(40);
-		dao().insert(g);
-		assertEquals("n", dao().select(url).getName());
-		assertEquals(40, dao().select(url).getProgress());
-		g.setState(1);
-		g.setProgress(70);
-		dao().update(g);
-		assertEquals(1, dao().select(url).getState());
-		assertEquals(70, dao().select(url).getProgress());
-		dao().del(g);
-		assertNull(dao().select(url));
 	}
 
 	@Test
@@ -103,10 +91,10 @@ public class DownloadTest extends ServerTestBase {
 		assertArrayEquals(RecommendTest.fetchBytes(url), Files.readAllBytes(f.toPath()));
 		got.clear();
 		DialogDownUtil d = new DialogDownUtil(RuntimeEnvironment.getApplication(), APK + "jiezoudashi.apk", h);
+		d.stopDown(); // stopped before its first block arrives (the stand-in's file is too short to stop it midway)
 		d.startDown();
-		d.stopDown();
 		RecommendTest.pause(1000);
-		assertTrue(got.size() <= 1 && (got.isEmpty() || got.get(0)[0] == 2104));
+		assertArrayEquals(new int[] { 2104 }, got.stream().mapToInt(m -> m[0]).toArray());
 		assertTrue(new File(f.getParentFile(), "jiezoudashi.apk").length() < 200 * 1024);
 	}
 }

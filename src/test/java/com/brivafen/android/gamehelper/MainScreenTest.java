@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -62,6 +64,13 @@ public class MainScreenTest extends ServerTestBase {
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
 	}
 
+	private static void drag(View v, float x0, float x1) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], i == 0 ? x0 : x1, v.getHeight() / 2f, 0));
+	}
+
 	@Test
 	public void homeShowsHeaderAndTilesTwoARowThatOpenTheirTargets() {
 		assertTrue(shown() instanceof MainFragment);
@@ -108,6 +117,10 @@ public class MainScreenTest extends ServerTestBase {
 		key(KeyEvent.KEYCODE_MENU);
 		assertTrue(sm.isMenuShowing());
 		key(KeyEvent.KEYCODE_MENU);
+		assertFalse(sm.isMenuShowing());
+		drag(sm, 20, sm.getWidth() / 2);
+		assertTrue(sm.isMenuShowing());
+		drag(sm, sm.getWidth() - 10, sm.getWidth() / 2);
 		assertFalse(sm.isMenuShowing());
 
 		act.findViewById(R.id.top_right_iv).performClick();

@@ -271,7 +271,7 @@ public class GiftDetailActivity extends BaseActivity implements
 			if (DownloadUtil.downloadIntent.equals(intent.getAction())) {
 				Game dm = (Game) intent
 						.getSerializableExtra("dm");
-				if (dm != null) {
+				if (dm != null && giftDetail != null) {
 					if(giftDetail.getDownurl().equals(dm.getDownUrl())){
 						// 状态 4：下载出错
 						if (!HttpClientConn.isConnect(GiftDetailActivity.this) || dm.getState() == 4) {

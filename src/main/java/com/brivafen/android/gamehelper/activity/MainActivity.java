@@ -326,8 +326,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			MainFragment mainFragment = null;
 			mainFragment = new MainFragment(topUrl, -1, App.menus.get(1)
 					.getG_id(), -1, g_description_format, onChangeFragment);
-			// Home is replaced at once and again after the delay. The delayed pass is what updates
-			// the menu highlight.
+			// Home is replaced at once. The delayed pass only updates the menu highlight, since
+			// home is already added by then.
 			changeContent(mainFragment);
 			delay(mainFragment, select);
 		} else if (select == App.menus.size() - 1) {

@@ -19,10 +19,6 @@ public class Common<T, E> {
 		this.mList = mList;
 	}
 
-	public int getPage() {
-		return page;
-	}
-
 	public void setPage(int page) {
 		this.page = page;
 	}

@@ -25,10 +25,6 @@ public class LoginMsg {
 		this.g_name = g_name;
 	}
 
-	public String getG_description() {
-		return g_description;
-	}
-
 	public void setG_description(String g_description) {
 		this.g_description = g_description;
 	}

@@ -14,7 +14,7 @@ public class HttpClientConn {
 	public static boolean isConnect(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
 }

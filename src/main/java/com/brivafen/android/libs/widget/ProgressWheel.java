@@ -35,7 +35,7 @@ public class ProgressWheel extends View {
 
 	/** @param degrees 进度的角度 0-360 */
 	public void setProgress(int degrees) {
-		progress = Math.max(0, Math.min(360, degrees));
+		progress = degrees;
 		invalidate();
 	}
 

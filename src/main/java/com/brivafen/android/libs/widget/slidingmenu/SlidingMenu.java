@@ -6,12 +6,13 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
  * 侧滑菜单：菜单（behind）在下，内容（above）在上。打开菜单时内容右移，只留出behindOffset宽的一条；
- * 菜单打开时点那一条内容就关上菜单。
+ * 菜单打开时点那一条内容就关上菜单；触摸方式1（全屏）下，在内容上横向拖动：右拖打开，左拖关上。
  */
 public class SlidingMenu extends ViewGroup {
 	String TAG = "SlidingMenu";
@@ -19,7 +20,8 @@ public class SlidingMenu extends ViewGroup {
 	private FrameLayout above;// 内容容器
 	private boolean menuShowing = false;
 	private int behindOffset = 0;// 菜单打开后内容露出的宽度
-	private int touchModeAbove = 0;// 内容区的触摸方式（只记下）
+	private int touchModeAbove = 0;// 内容区的触摸方式：0 只有边上那条，1 全屏
+	private float downX, downY;// 按下的位置
 	private Drawable shadow;
 	private int shadowWidth = 0;
 
@@ -130,18 +132,28 @@ public class SlidingMenu extends ViewGroup {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// 菜单打开时，内容露出的那条接管触摸
-		return menuShowing && ev.getX() >= aboveLeft();
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			downX = ev.getX();
+			downY = ev.getY();
+		}
+		// 菜单打开时，内容露出的那条接管触摸；全屏方式下内容上的横向拖动也接管，竖向滚动留给内容
+		return menuShowing && downX >= aboveLeft() || isDrag(ev);
+	}
+
+	/** 全屏方式下，从内容上按下后横向拖动 */
+	private boolean isDrag(MotionEvent ev) {
+		float dx = Math.abs(ev.getX() - downX);
+		return touchModeAbove == 1 && downX >= aboveLeft()
+				&& dx > ViewConfiguration.get(getContext()).getScaledTouchSlop()
+				&& dx > Math.abs(ev.getY() - downY);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (menuShowing && ev.getX() >= aboveLeft()) {
-			if (ev.getAction() == MotionEvent.ACTION_UP) {
-				showContent();
-			}
-			return true;
+		boolean strip = menuShowing && downX >= aboveLeft();
+		if (ev.getAction() == MotionEvent.ACTION_UP && (strip || isDrag(ev))) {
+			setShowing(isDrag(ev) && ev.getX() > downX);
 		}
-		return super.onTouchEvent(ev);
+		return strip || touchModeAbove == 1 || super.onTouchEvent(ev);
 	}
 }

@@ -23,8 +23,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brivafen.android.gamehelper.activity.BigPicActivity;
+import com.brivafen.android.gamehelper.activity.MainActivity;
 import com.brivafen.android.gamehelper.activity.StrategyActivity;
 import com.brivafen.android.gamehelper.activity.ViewPagerActivity;
+import com.brivafen.android.gamehelper.entity.Menu;
 import com.brivafen.android.gamehelper.entity.Strategy;
 import com.brivafen.android.gamehelper.entity.StrategyContent;
 import com.brivafen.android.gamehelper.fragment.HomeFragment;
@@ -77,6 +79,25 @@ public class ArticleTest extends ServerTestBase {
 		StrategyActivity s = next(f.getActivity(), StrategyActivity.class);
 		assertEquals("周末双倍金币活动", text(s, R.id.title_tv));
 		assertEquals(3, ((LinearLayout) s.findViewById(R.id.ed_ll)).getChildCount());
+	}
+
+	@Test
+	public void columnWithHeaderRetriesAFailedLoadAndOpensItsLastArticle() {
+		menus();
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Menu c = App.menus.get(1);
+		HomeFragment f = new HomeFragment(IMG + "top_800x300.png", c.getAt_id(), c.getG_id(), c.getT_ids(), "[]", true);
+		server.stop();
+		try {
+			m.getSupportFragmentManager().beginTransaction().replace(R.id.content_ll, f).commit();
+			assertEquals("服务器连接异常，请检测网络", dialogText());
+		} finally {
+			startServer();
+		}
+		pull(f.getView().findViewById(R.id.def_pull_lv), false);
+		ListView lv = rows(f.getView(), R.id.def_pull_lv, 4);
+		lv.performItemClick(null, 5, 5); // after the pull header and the header image
+		assertEquals(((Strategy) lv.getAdapter().getItem(5)).getA_title(), nextIntent(m, StrategyActivity.class).getStringExtra("title"));
 	}
 
 	static StrategyActivity open(Intent i) {

@@ -23,6 +23,7 @@ import com.brivafen.android.libs.util.DButil.DownloadImpl;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -47,9 +48,11 @@ public class DownloadTest extends ServerTestBase {
 	@Test
 	public void giftInstallButtonDownloadsAndInstalls() throws Exception {
 		String url = APK + "xingjizhanji.apk";
+		ActivityController<GiftDetailActivity> c;
 		Activity a;
 		synchronized (server) { // holds the 8002 reply back: progress reaches a detail that has none yet
-			a = Robolectric.buildActivity(GiftDetailActivity.class, new Intent().putExtra("gift_id", 601)).setup().get();
+			c = Robolectric.buildActivity(GiftDetailActivity.class, new Intent().putExtra("gift_id", 601)).setup();
+			a = c.get();
 			a.sendBroadcast(new Intent(DownloadUtil.downloadIntent).putExtra("dm", game(url, 0)));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -61,7 +64,15 @@ public class DownloadTest extends ServerTestBase {
 		assertEquals("application/vnd.android.package-archive", i.getType());
 		assertArrayEquals(RecommendTest.fetchBytes(url), Files.readAllBytes(new File(i.getData().getPath()).toPath()));
 		assertTrue(i.getData().getPath().endsWith("/07073/download/xingjizhanji.apk"));
-		assertEquals(100, dao().select(url).getProgress());
+		waitFor("saved", () -> dao().select(url).getProgress() == 100);
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(a).getNextStartedActivity() != null);
+		c.pause().resume(); // covered but not stopped: still one install prompt per broadcast
+		Game done = dao().select(url);
+		a.sendBroadcast(new Intent(DownloadUtil.downloadIntent).putExtra("dm", done));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(shadowOf(a).getNextStartedActivity());
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test

@@ -92,6 +92,12 @@ public class GiftTest extends ServerTestBase {
 		assertEquals(0, open.requestCode);
 		assertEquals(GiftDetailActivity.class.getName(), open.intent.getComponent().getClassName());
 		assertEquals(606, open.intent.getIntExtra("gift_id", -1));
+
+		search(a, "礼包"); // six gifts over two pages: pulling up loads the search's second page
+		waitFor("search page 1", () -> lv.getAdapter().getCount() == 6);
+		pull(a.findViewById(R.id.def_pull_lv), true);
+		waitFor("search page 2", () -> lv.getAdapter().getCount() == 9);
+		assertEquals("云端飞行首发礼包", ((Gift) lv.getAdapter().getItem(6)).getName());
 	}
 
 	@Test
@@ -118,6 +124,7 @@ public class GiftTest extends ServerTestBase {
 		assertEquals("LTHH0001", cm.getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
 
+		passesOtherKeys(d);
 		d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(d.isFinishing());
 		assertEquals(200, shadowOf(d).getResultCode());

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -30,6 +31,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +107,24 @@ public class MainScreenTest extends ServerTestBase {
 			lv.performItemClick(row(lv, pos), pos, pos);
 			awaitSection((Class<?>) r[1], pos, pos == 0 ? "首页" : App.menus.get(pos).getN_name());
 		}
+	}
+
+	@Test
+	public void sectionsKeepTheirColumnWhenRecreatedAndChangeAfterStop() {
+		for (int pos : new int[] { 1, 5 }) {
+			ListView lv = act.findViewById(R.id.menu_lv);
+			lv.performItemClick(row(lv, pos), pos, pos);
+			awaitSection(pos == 1 ? HomeFragment.class : VideoFragment.class, pos, null);
+			ShadowLog.clear();
+			act = ctl.recreate().get(); // the restored section loads once more before home replaces it
+			waitFor("both replies", () -> ShadowLog.getLogsForTag("TANetUtil").size() >= 2);
+			assertTrue(shown() instanceof MainFragment);
+			assertNull(ShadowDialog.getLatestDialog());
+		}
+		ListView lv = act.findViewById(R.id.menu_lv);
+		lv.performItemClick(row(lv, 4), 4, 4);
+		ctl.pause().saveInstanceState(new Bundle()).stop();
+		waitFor("late change", () -> App.menus.get(4).isSelect());
 	}
 
 	@Test

@@ -54,6 +54,11 @@ public class RecommendTest extends ServerTestBase {
 		list(a, 6);
 		assertEquals("古剑传说", text(row(lv, 6), R.id.name_tv));
 		assertEquals(9, lv.getAdapter().getCount());
+		((Game) lv.getAdapter().getItem(1)).setState(0);
+		((Game) lv.getAdapter().getItem(2)).setSetupState(2); // a state a click toggles, as 0
+		View recycled = lv.getAdapter().getView(2, lv.getAdapter().getView(1, null, lv), lv);
+		assertEquals(View.VISIBLE, recycled.findViewById(R.id.detail_ll).getVisibility());
+		assertEquals(View.GONE, recycled.findViewById(R.id.progress_ll).getVisibility());
 	}
 
 	@Test

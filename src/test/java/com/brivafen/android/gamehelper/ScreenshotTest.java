@@ -38,6 +38,7 @@ public class ScreenshotTest extends ServerTestBase {
 		ScreenshotDetailActivity d = next(f.getActivity(), ScreenshotDetailActivity.class);
 		assertEquals("关卡截图", text(d, R.id.ss_detail_top_tv));
 		assertEquals("游戏截图", text(d, R.id.top_center_tv));
+		passesOtherKeys(d);
 		ListView images = (ListView) d.findViewById(R.id.detail_lv);
 		assertEquals(4, images.getAdapter().getCount());
 		images.performItemClick(null, 0, 0);

@@ -1,6 +1,7 @@
 package com.brivafen.android.gamehelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import com.brivafen.android.libs.net.TANetUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ta.util.http.RequestParams;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -55,6 +58,17 @@ public abstract class ServerTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Each test's App sets up its CrashHandler afresh over the JVM default, which must not be the last one. */
+	@After
+	public void dropCrashHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	/** Keys other than back (volume here) are left to the default handling. */
+	static void passesOtherKeys(Activity a) {
+		assertFalse(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 seconds. */

@@ -13,8 +13,9 @@ import com.brivafen.android.gamehelper.activity.WelcomeActivity;
 import com.brivafen.android.gamehelper.entity.First;
 import com.brivafen.android.gamehelper.entity.LoginMsg;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
-import com.brivafen.android.gamehelper.reolve.ReolveFirst;
+import com.brivafen.android.gamehelper.reolve.*;
 import com.brivafen.android.libs.App;
+import com.brivafen.android.libs.util.CrashHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +25,12 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
+
+import standin.GameHelperServer;
 
 public class StartUpTest extends ServerTestBase {
 
@@ -69,11 +74,35 @@ public class StartUpTest extends ServerTestBase {
 	}
 
 	@Test
+	public void failedWelcomeImageStillGoesOnToMain() throws Exception {
+		Path data = Files.createTempFile("data", ".json");
+		String json = new String(Files.readAllBytes(Paths.get("stubs/standin/data.json")), "UTF-8");
+		Files.write(data, json.replace("load_480x800.png", "load_480x800.gif").getBytes("UTF-8"));
+		GameHelperServer up = server;
+		System.setProperty("standin.data", data.toString());
+		startServer(); // its welcome image is not served
+		try {
+			startUp(false);
+		} finally {
+			System.clearProperty("standin.data");
+			stopServer();
+			server = up;
+			System.setProperty("http.proxyPort", String.valueOf(up.getPort()));
+		}
+	}
+
+	@Test
 	public void crashAppendsMessageToErrorTxtAndRestarts() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Thread.UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+		assertSame(CrashHandler.getInstance(), h);
+		Throwable[] handedOn = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn[0] = e);
+		CrashHandler.getInstance().init(app); // as App.onCreate does, over a known default handler
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-		h.uncaughtException(Thread.currentThread(), new RuntimeException("lost"));
+		RuntimeException lost = new RuntimeException("lost");
+		h.uncaughtException(Thread.currentThread(), lost);
+		assertSame(lost, handedOn[0]);
 		assertNull(shadowOf(app).getNextStartedActivity());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		File f = new File(Environment.getExternalStorageDirectory(), "brivafen/gamehelper_elog/error.txt");
@@ -81,6 +110,7 @@ public class StartUpTest extends ServerTestBase {
 		h.uncaughtException(Thread.currentThread(), new RuntimeException("boom one"));
 		h.uncaughtException(Thread.currentThread(), new IllegalStateException("boom two"));
 		assertEquals("boom one\nboom two\n", new String(Files.readAllBytes(f.toPath()), "UTF-8"));
+		assertEquals("boom two", handedOn[0].getMessage());
 		nextIntent(app, WelcomeActivity.class);
 	}
 
@@ -92,7 +122,7 @@ public class StartUpTest extends ServerTestBase {
 	}
 
 	@Test
-	public void reolveFirstParsesEntriesWithNavMenus() {
+	public void parsersReadNavMenusAndGiveNullForMissingObjects() {
 		List<First> list = new ReolveFirst().reolve(null, "{\"status\":\"success\",\"list\":["
 				+ "{\"title\":\"公告\",\"type\":\"article\",\"article_id\":101},"
 				+ "{\"title\":\"截图\",\"type\":\"nav\",\"nav_id\":4,\"nav_info\":{\"g_id\":106,\"at_id\":4,\"nt_id\":1,\"n_name\":\"游戏截图\"}}]}", 0);
@@ -103,5 +133,13 @@ public class StartUpTest extends ServerTestBase {
 		assertEquals(4, list.get(1).getMenu().getAt_id());
 		assertEquals("游戏截图", list.get(1).getMenu().getN_name());
 		assertNull(new ReolveFirst().reolve(null, "{\"status\":\"error\",\"error_message\":\"x\"}", 0));
+		String ok = "{\"status\":\"success\",", nav = "\"list\":[{\"type\":\"nav\",\"nav_id\":4}]";
+		assertNull(new ReolveFirst().reolve(null, ok + nav + "}", 0));
+		assertNull(new ReolveMain().reolve(null, ok + nav + ",\"game\":{\"g_id\":106}}", 0));
+		assertNull(new ReolveMain().reolve(null, ok + "\"list\":[]}", 0));
+		assertNull(new ReolveArticle().reolve(null, ok + "\"msg\":\"\"}"));
+		assertNull(new ReolveArticle().reolve(null, ok + "\"data\":{\"a_id\":101}}"));
+		assertNull(new ReolveGiftDetail().reolve(null, ok + "\"msg\":\"\"}", 0));
+		assertNull(new ReolveVideoDetail().reolve(null, ok + "\"msg\":\"\"}", 0));
 	}
 }

@@ -1,6 +1,7 @@
 package com.brivafen.android.gamehelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ public class VideoTest extends ServerTestBase {
 		assertEquals("三架新手战机优缺点对比。", text(va, R.id.introduce_tv));
 		assertEquals(View.GONE, va.findViewById(R.id.stra_pb).getVisibility());
 		assertEquals("http://mobile.helper.example/video/v503.mp4", tapPicture(va).getDataString());
+		passesOtherKeys(va);
 
 		assertTrue(Robolectric.buildActivity(VideoActivity.class).setup().get().isFinishing());
 	}
@@ -73,8 +75,10 @@ public class VideoTest extends ServerTestBase {
 		server.stop();
 		try {
 			Intent byId = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("video_id", 501);
-			Robolectric.buildActivity(VideoActivity.class, byId).setup();
+			VideoActivity va = Robolectric.buildActivity(VideoActivity.class, byId).setup().get();
 			assertEquals("服务器连接异常，请检测网络", dialogText());
+			va.findViewById(R.id.surface_iv).performClick(); // no address to play
+			assertNull(shadowOf(va).getNextStartedActivity());
 		} finally {
 			startServer();
 		}

@@ -71,12 +71,13 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back alone closes the screen with the custom animation and is consumed; other keys go on
+		// to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitActivity();
+			return true;
 		}
-		// Returning true consumes every key, not only Back. Back alone closes the screen with the
-		// custom animation.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	void exitActivity() {

@@ -63,6 +63,7 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 	 */
 	private int position = -1;
 	private boolean isSearch = false;// 是否为搜索
+	private String searchContent;// 搜索内容
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -99,8 +100,8 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 		mListView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils,
 				false, true));
 		mListView.setOnItemClickListener(new OnGiftItemcLic());
-		// The first load is fired directly with page 1. The list stays in DISABLED mode until
-		// updataListView switches it to BOTH, so the user cannot pull during the initial load.
+		// The first load is fired directly with page 1. The list stays in DISABLED mode until its
+		// reply arrives, so the user cannot pull during the initial load.
 		myOnRefreshListener.onPullUpToRefresh(pullToRefreshListView);
 		mListView.setDivider(null);
 
@@ -135,8 +136,8 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 			setTime(refreshView);
-			// Pulling up requests the current page. updataListView advances page only while more
-			// pages remain.
+			// Pulling up requests the current page, of the search while its results are shown.
+			// updataListView advances page only while more pages remain.
 			excThread(page);
 		}
 	}
@@ -193,6 +194,10 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 			// isSearch reflects the latest request sent, not necessarily the one answering. An
 			// empty search shows a toast rather than the network dialog.
 			if (object == null) {
+				// 首次加载失败时开启下拉，以便重试
+				if (pullToRefreshListView.getMode() == Mode.DISABLED) {
+					pullToRefreshListView.setMode(Mode.PULL_FROM_START);
+				}
 				if (!isFinishing()) {
 					if (isSearch) {
 						Toast.makeText(GiftActivity.this, "无结果",
@@ -245,11 +250,12 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returning true consumes every key, not only Back.
+		// Back is consumed; every other key goes on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitActivity();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	void exitActivity() {
@@ -258,9 +264,15 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 	}
 
 	public void excThread(int page) {
+		// 搜索结果的后续页仍按搜索内容请求；第1页回到礼包列表
+		boolean searchMore = isSearch && page > 1;
 		TARequestParams taRequestParams = new TARequestParams();
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("game_id", "106");
+		if (searchMore) {
+			requestParams.put("game_name", searchContent);
+		} else {
+			requestParams.put("game_id", "106");
+		}
 		requestParams.put("device", "android");
 		taRequestParams.setPostOrGet("post");
 		taRequestParams.setWhat(8001);
@@ -271,7 +283,7 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 
 		// Replies are handled on this same thread, so setting the flag after dispatch still
 		// happens before the reply is processed.
-		isSearch = false;// 此请求请求礼包列表
+		isSearch = searchMore;// 此请求请求礼包列表，或搜索的下一页
 	}
 
 	private OnGiftSearchLis giftSearchLis = new OnGiftSearchLis() {
@@ -280,6 +292,7 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 			// Resetting page to 1 makes the search reply replace the list instead of appending to
 			// it.
 			page = 1;
+			searchContent = content;
 			TARequestParams taRequestParams = new TARequestParams();
 			RequestParams requestParams = new RequestParams();
 			requestParams.put("game_name", content);

@@ -107,6 +107,11 @@ public class GiftDetailActivity extends BaseActivity implements
 			Object object = msg.obj;
 			Log.i(TAG, "msg.obj:" + msg.obj);
 			if (object == null) {
+				// 领取失败时恢复领取按钮，以便重试
+				if (what == 8003) {
+					get_gift_pb.setVisibility(View.GONE);
+					get_gift_iv.setVisibility(View.VISIBLE);
+				}
 				// 服务器连接异常,请检查网络
 				if (!isFinishing()) {
 					new MyDialog(GiftDetailActivity.this, "fause",
@@ -162,8 +167,9 @@ public class GiftDetailActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitActivity();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
@@ -272,7 +278,7 @@ public class GiftDetailActivity extends BaseActivity implements
 				Game dm = (Game) intent
 						.getSerializableExtra("dm");
 				if (dm != null && giftDetail != null) {
-					if(giftDetail.getDownurl().equals(dm.getDownUrl())){
+					if(dm.getDownUrl().equals(giftDetail.getDownurl())){
 						// 状态 4：下载出错
 						if (!HttpClientConn.isConnect(GiftDetailActivity.this) || dm.getState() == 4) {
 							if (!isFinishing()) {
@@ -295,9 +301,10 @@ public class GiftDetailActivity extends BaseActivity implements
 	
 	};
 	
+	// Registered in onStart to pair with the unregister in onStop.
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onStart() {
+		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(DownloadUtil.downloadIntent);
 		registerReceiver(receiver, filter);

@@ -310,7 +310,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction ft = fragmentManager.beginTransaction();
 		ft.replace(R.id.content_ll, baseFragment);
-		ft.commit();
+		// The delayed change may come after the state is saved, when commit() would throw.
+		ft.commitAllowingStateLoss();
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position,
@@ -379,7 +380,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	 * and cancel() stops only this task.
 	 */
 	void delay(final BaseFragment baseFragment, final int index) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
@@ -389,7 +390,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 						baseFragment);
 				mHandler.sendMessage(msg);
 
-				cancel();
+				timer.cancel();
 			}
 		}, 500);
 	}

@@ -101,11 +101,11 @@ public class ScreenshotDetailActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitActivity();
-
+			return true;
 		}
-		// Every key is consumed and never passed to the superclass. Back finishes with the custom
-		// slide-out animation instead of the default.
-		return true;
+		// Back finishes with the custom slide-out animation instead of the default. Other keys go
+		// on to the superclass.
+		return super.onKeyDown(keyCode, event);
 
 	}
 

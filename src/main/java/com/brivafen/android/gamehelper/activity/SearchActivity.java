@@ -259,9 +259,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitActivity();
+			return true;
 		}
-		// Every key is consumed here, not just back, so no key reaches the default handling.
-		return true;
+		// Keys other than back reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

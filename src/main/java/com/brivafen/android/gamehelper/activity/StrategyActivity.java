@@ -289,8 +289,9 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitActivity();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	void exitActivity() {

@@ -123,6 +123,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
 			exitActivity();
 			break;
 		case R.id.surface_iv:
+			// 视频详情未取到时没有播放地址
+			if (video_url == null) {
+				break;
+			}
 			//使用多媒体硬件调用
 			Uri uri = Uri.parse(video_url);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
@@ -161,6 +165,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
 					pic_url = video.getThumbnail();
 					title_tv.setText(title);
 					introduce_tv.setText(introduce);
+					video_time_tv.setText(video.getLength());
 					bitmapUtils.display(surface_iv, pic_url, bitmapDisplayConfig);
 					break;
 
@@ -176,9 +181,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
 		// Back goes through exitActivity so it plays the slide-out animation.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exitActivity();
+			return true;
 		}
-		//拦截所有事件，不让点击屏幕后面的界面
-		return true;
+		// 其他按键（如音量键）交给默认处理
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	void exitActivity(){

@@ -67,12 +67,13 @@ public class ViewPagerActivity extends BaseActivity {
 
 	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back closes with a fade. Every key event is consumed either way.
+			// Back closes with a fade and is consumed.
 			finish();
 			overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
+			return true;
 		}
-		//拦截所有事件，不让点击屏幕后面的界面
-		return true;
+		// 其他按键（如音量键）交给默认处理
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

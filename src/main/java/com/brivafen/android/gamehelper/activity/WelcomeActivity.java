@@ -417,6 +417,8 @@ public class WelcomeActivity extends BaseActivity {
             super.onLoadFailed(container, uri, drawable);
             Log.i(TAG, "onLoadFailed");
             progressBar_rl.setVisibility(View.GONE);
+            // Without the welcome image the chain still goes on to the menu request.
+            getMenuMsg();
         }
 
         @Override
@@ -440,8 +442,7 @@ public class WelcomeActivity extends BaseActivity {
             anim.setDuration(1000);
             container.setAnimation(anim);
             anim.start();
-            // The menu is requested only after the welcome image has loaded. A failed load hides
-            // the progress bar but never reaches the menu request or the move to MainActivity.
+            // The menu is requested once the welcome image has loaded, or its load has failed.
             getMenuMsg();
 
 
@@ -455,11 +456,12 @@ public class WelcomeActivity extends BaseActivity {
     void exitActivity() {
         // The Timer runs off the main thread, so it only posts message 500. The handler then
         // starts MainActivity on the main thread, two seconds after the menu arrives.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 Message message = mHandler.obtainMessage(500, 500);
                 mHandler.sendMessage(message);
-                cancel();
+                timer.cancel();
             }
         }, 2000L);
     }
@@ -492,8 +494,8 @@ public class WelcomeActivity extends BaseActivity {
             default:
                 break;
         }
-        // Every key is consumed here. Back finishes the activity and ends the process.
-        return true;
+        // Back finishes the activity and ends the process; other keys reach the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

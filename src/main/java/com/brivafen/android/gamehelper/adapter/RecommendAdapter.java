@@ -148,10 +148,11 @@ public class RecommendAdapter extends BaseAdapter {
         // position it now shows.
         viewHolder.down_btn.setOnClickListener(new Down(position, viewHolder));
 
-        // Only setupState 0 sets the visibilities and button image here. For any other value, the
-        // row keeps whatever the last bind of this view set.
+        // setupState 0 and 2, the ones a click toggles, set the visibilities and button image here.
+        // For any other value, the row keeps whatever the last bind of this view set.
         switch (list.get(position).getSetupState()) {
             case 0:
+            case 2:
                 // State 0 is the state that a click pauses, so the row shows progress and a pause
                 // button. Any other state shows details and the download button.
                 if (list.get(position).getState() == 0) {

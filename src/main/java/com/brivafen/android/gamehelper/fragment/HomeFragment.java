@@ -86,20 +86,36 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	public HomeFragment(String topUrl, int at_id, int g_id, String t_ids,
 			String g_description_format, boolean t) {
-		// These values live only in fields, not in fragment arguments; a fragment re-created
-		// through the empty constructor has t false, ids 0 and null strings.
 		this.t = t;
 		this.topUrl = topUrl;
 		this.at_id = at_id;
 		this.g_id = g_id;
 		this.t_ids = t_ids;
 		this.g_description_format = g_description_format;
+		// Kept as arguments too, so a fragment re-created by the system gets them back.
+		Bundle args = new Bundle();
+		args.putString("topUrl", topUrl);
+		args.putInt("at_id", at_id);
+		args.putInt("g_id", g_id);
+		args.putString("t_ids", t_ids);
+		args.putString("g_description_format", g_description_format);
+		args.putBoolean("t", t);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
+		Bundle args = getArguments();
+		if (args != null) {
+			topUrl = args.getString("topUrl");
+			at_id = args.getInt("at_id");
+			g_id = args.getInt("g_id");
+			t_ids = args.getString("t_ids");
+			g_description_format = args.getString("g_description_format");
+			t = args.getBoolean("t");
+		}
 		Log.i(TAG, "g_description_format" + g_description_format);
 	}
 
@@ -113,7 +129,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// 设置上拉下拉监听器
 		MyOnRefreshListener myOnRefreshListener = new MyOnRefreshListener();
 		pullToRefreshListView.setOnRefreshListener(myOnRefreshListener);
-		// Pulling stays off until the first response arrives; updataListView switches the mode on.
+		// Pulling stays off until the first response arrives; updataListView, or a failure, switches
+		// the mode on.
 		pullToRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
 		mListView = pullToRefreshListView.getRefreshableView();// 获得ListView视图对象
 		foot = inflater.inflate(R.layout.foot, null);// 加载监听显示参数布局
@@ -263,6 +280,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			// A null obj counts as a failed request; the dialog is skipped while the activity is
 			// finishing, because it could not attach to a closing window.
 			if (object == null) {
+				// 首次加载失败时开启下拉，以便重试
+				if (pullToRefreshListView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+					pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				}
 				Activity activity = (Activity) mContext;
 				if (!activity.isFinishing()) {
 					new MyDialog(mContext, "fause", "服务器连接异常，请检测网络",
@@ -290,11 +311,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Shifts by one; any index outside strategies after the shift is ignored before a lookup
-		// is made.
+		// Shifts by one; with the header image (t) rows run one further. Any index outside them
+		// after the shift is ignored before a lookup is made.
 		position -= 1;
 		Log.i(TAG, "position:"+position);
-		if (position >= strategies.size() || position < 0) {
+		if (position >= strategies.size() + (t ? 1 : 0) || position < 0) {
 			return;
 		}
 		Intent intent = new Intent();
@@ -318,7 +339,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 					.getStrategyContents();
 			intent.putExtra("title", strategies.get(position).getA_title());
 		}
-		Log.i(TAG, "strategies.get(position).getAt_id():"+strategies.get(position).getAt_id());
+		Log.i(TAG, "title:" + intent.getStringExtra("title"));
 		mContext.startActivity(intent);
 		((Activity) mContext).overridePendingTransition(R.anim.push_right_in,
 				R.anim.none);

@@ -67,14 +67,21 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 			int at_id, int g_id, int t_ids,
 			String g_description_format,
 			OnChangeFragment onChangeFragment) {
-		// As in HomeFragment, these fields are not kept as arguments and are lost if the fragment
-		// is re-created through the empty constructor.
 		this.topUrl = topUrl;
 		this.at_id = at_id;
 		this.g_id = g_id;
 		this.t_ids = t_ids;
 		this.g_description_format = g_description_format;
 		this.onChangeFragment = onChangeFragment;
+		// Kept as arguments too, so a fragment re-created by the system gets them back; the
+		// callback cannot be, and a re-created home has none.
+		Bundle args = new Bundle();
+		args.putString("topUrl", topUrl);
+		args.putInt("at_id", at_id);
+		args.putInt("g_id", g_id);
+		args.putInt("t_ids", t_ids);
+		args.putString("g_description_format", g_description_format);
+		setArguments(args);
 	}
 
 	private int at_id;// 文章分类，栏目ID
@@ -86,6 +93,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
+		Bundle args = getArguments();
+		if (args != null) {
+			topUrl = args.getString("topUrl");
+			at_id = args.getInt("at_id");
+			g_id = args.getInt("g_id");
+			t_ids = args.getInt("t_ids");
+			g_description_format = args.getString("g_description_format");
+		}
 		Log.i(TAG, "g_description_format" + g_description_format);
 	}
 

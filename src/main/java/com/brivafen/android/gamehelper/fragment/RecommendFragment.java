@@ -167,6 +167,10 @@ public class RecommendFragment extends BaseFragment {
 			list_pb.setVisibility(View.GONE);
 			Log.i(TAG, "msg.obj:" + msg.obj);
 			if (msg.obj == null) {
+				// 首次加载失败时开启下拉，以便重试
+				if (pullToRefreshListView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+					pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				}
 				if (!((Activity) mContext).isFinishing()) {
 					new MyDialog(mContext, "fause", "服务器连接异常，请检测网络",
 							"请检查您的网络连接").createDialog();

@@ -61,12 +61,24 @@ public class ScreenshotFragment extends BaseFragment implements
 		this.at_id = at_id;
 		this.g_id = g_id;
 		this.t_ids = t_ids;
+		// Kept as arguments too, so a fragment re-created by the system gets them back.
+		Bundle args = new Bundle();
+		args.putInt("at_id", at_id);
+		args.putInt("g_id", g_id);
+		args.putString("t_ids", t_ids);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = getActivity();
+		Bundle args = getArguments();
+		if (args != null) {
+			at_id = args.getInt("at_id");
+			g_id = args.getInt("g_id");
+			t_ids = args.getString("t_ids");
+		}
 	}
 
 	@Override
@@ -164,6 +176,10 @@ public class ScreenshotFragment extends BaseFragment implements
 			list_pb.setVisibility(View.GONE);
 			Log.i(TAG, "msg.obj:" + msg.obj);
 			if (msg.obj == null) {
+				// 首次加载失败时开启下拉，以便重试
+				if (pullToRefreshListView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+					pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				}
 				if (!((Activity) mContext).isFinishing()) {
 					new MyDialog(mContext, "fause", "服务器连接异常，请检测网络",
 							"请检查您的网络连接").createDialog();

@@ -129,23 +129,26 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 				clean_success_ll.setVisibility(View.GONE);
 				String path=BitmapHelp.PATH;
 				File file=new File(path);
-				// The clean is scheduled only when the cache directory exists. Otherwise the
-				// progress bar stays shown with no result.
+				// The clean is scheduled only when the cache directory exists. Otherwise there is
+				// nothing to clean, and success shows at once.
 				if (file.exists()&&file.isDirectory()) {
 					// The timer thread only posts message 300, so the listing happens on the
 					// handler's thread. The 700 ms delay keeps the bar visible for at least that
 					// long.
-					Timer timer = new Timer();
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							Message obtainMessage = mHandler.obtainMessage(300);
 							mHandler.sendMessage(obtainMessage);
-							// The task runs once. Cancelling it stops it from firing again.
-							this.cancel();
+							// The task runs once. Cancelling the timer also ends its thread.
+							timer.cancel();
 						}
 					}, 700L);
 					
+				} else {
+					clean_pb.setVisibility(View.GONE);
+					clean_success_ll.setVisibility(View.VISIBLE);
 				}
 			}else{
 				cache_clean_ll.setVisibility(View.GONE);

@@ -72,10 +72,6 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 
 	public VideoFragment() {
 	}
-	/**
-	 * These values live only in fields. A fragment rebuilt through the empty constructor has them
-	 * at their defaults.
-	 */
 	public VideoFragment(String topUrl,String video_type, int at_id, int g_id, String t_ids,String g_description_format, boolean t) {
 		this.video_type = video_type;
 		this.t=t;
@@ -84,12 +80,32 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 		this.g_id=g_id;
 		this.t_ids=t_ids;
 		this.g_description_format=g_description_format;
+		// Kept as arguments too, so a fragment re-created by the system gets them back.
+		Bundle args = new Bundle();
+		args.putString("topUrl", topUrl);
+		args.putString("video_type", video_type);
+		args.putInt("at_id", at_id);
+		args.putInt("g_id", g_id);
+		args.putString("t_ids", t_ids);
+		args.putString("g_description_format", g_description_format);
+		args.putBoolean("t", t);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext=getActivity();
+		Bundle args = getArguments();
+		if (args != null) {
+			topUrl = args.getString("topUrl");
+			video_type = args.getString("video_type");
+			at_id = args.getInt("at_id");
+			g_id = args.getInt("g_id");
+			t_ids = args.getString("t_ids");
+			g_description_format = args.getString("g_description_format");
+			t = args.getBoolean("t");
+		}
 		Log.i(TAG, "g_description_format"+g_description_format);
 	}
 	
@@ -211,6 +227,10 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 			Log.i(TAG, "msg.obj:"+msg.obj);
 			// A null result counts as a connection failure.
 			if (object == null) {
+				// 首次加载失败时开启下拉，以便重试
+				if (pullToRefreshListView.getMode() == PullToRefreshBase.Mode.DISABLED) {
+					pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+				}
 				
 				Activity activity = (Activity) mContext;
 				// Skips the dialog while the activity is finishing.

@@ -25,7 +25,7 @@ public class ReolveArticle {
             JSONObject all = new JSONObject(data);
             String status = all.getString("status");
             if(status.equals("success")){
-                JSONObject da = all.optJSONObject("data");
+                JSONObject da = all.getJSONObject("data");
                 strategy = new Strategy();
                 strategy.setAt_id(da.optInt("at_id"));
                 strategy.setA_id(da.optInt("a_id"));
@@ -33,7 +33,7 @@ public class ReolveArticle {
                 strategy.setA_img_show_number(da.optInt("a_img_show_number"));
                 Log.i(TAG, "strategy.getA_img_show_number()：" + strategy.getA_img_show_number());
                 List<StrategyContent> list = new ArrayList<StrategyContent>();
-                JSONArray ja =da.optJSONArray("a_content_format");
+                JSONArray ja =da.getJSONArray("a_content_format");
                 // Blocks keep server order, and each array element is expected to be a JSON
                 // object. Absent keys read as "" or 0.
                 for (int j  = 0; j< ja.length() ;j++) {
@@ -56,6 +56,8 @@ public class ReolveArticle {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply without its data or content blocks gives no article.
+            strategy = null;
 
         }
 

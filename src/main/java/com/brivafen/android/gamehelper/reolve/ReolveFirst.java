@@ -43,7 +43,7 @@ public class ReolveFirst {
                     // Only "nav" entries get a Menu built from nav_info. Other types never have
                     // setMenu called.
                     if("nav".equals(first.getType())){
-                        JSONObject nav_info = obj.optJSONObject("nav_info");
+                        JSONObject nav_info = obj.getJSONObject("nav_info");
                         Menu menu = new Menu();
                         menu.setG_id(nav_info.optInt("g_id"));
                         menu.setAt_id(nav_info.optInt("at_id"));
@@ -67,6 +67,8 @@ public class ReolveFirst {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // A list cut short, for example by a nav entry without nav_info, is not returned.
+            list = null;
 
         }
 

@@ -18,7 +18,7 @@ public class ReolveGiftDetail {
             if(status.equals("success")){
                 // Returns null only on a non-success status or malformed JSON.
                 giftDetail = new GiftDetail();
-                JSONObject da = all.optJSONObject("data");
+                JSONObject da = all.getJSONObject("data");
                 giftDetail.setId(da.optInt("id"));
                 giftDetail.setName(da.optString("name"));
                 giftDetail.setIcon(da.optString("icon"));
@@ -43,6 +43,7 @@ public class ReolveGiftDetail {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            giftDetail = null;
 
         }
 

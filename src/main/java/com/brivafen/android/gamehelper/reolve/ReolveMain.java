@@ -46,7 +46,7 @@ public class ReolveMain {
                     if ("nav".equals(first.getType()))
                     {
 
-                        JSONObject nav_info = obj.optJSONObject("nav_info");
+                        JSONObject nav_info = obj.getJSONObject("nav_info");
                         Menu menu = new Menu();
                         menu.setG_id(nav_info.optInt("g_id"));
                         menu.setAt_id(nav_info.optInt("at_id"));
@@ -63,7 +63,7 @@ public class ReolveMain {
                 }
 
                 // Read after the entries. Absent keys inside game default to 0 or "".
-                JSONObject  game = all.optJSONObject("game");
+                JSONObject  game = all.getJSONObject("game");
 
                 int g_id = game.optInt("g_id");
                 String g_top_picture = game.optString("g_top_picture");
@@ -85,6 +85,8 @@ public class ReolveMain {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            // A reply missing nav_info or game gives no Main, not a half-filled one.
+            main = null;
 
         }
 

@@ -34,7 +34,7 @@ public class ReolveVideoDetail {
 				Log.e(TAG, "error:" + error);
 				return null;
 			}
-			JSONObject gameObject = object.optJSONObject("data");
+			JSONObject gameObject = object.getJSONObject("data");
 			video = new Video();
 			video.setId(gameObject.optInt("id"));
 			video.setGame_id(gameObject.optInt("game_id"));
@@ -43,6 +43,7 @@ public class ReolveVideoDetail {
 			video.setThumbnail(gameObject.optString("thumbnail"));
 			video.setDescription(gameObject.optString("description"));
 			video.setUrl_android(gameObject.optString("url"));
+			video.setLength(gameObject.optString("length"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

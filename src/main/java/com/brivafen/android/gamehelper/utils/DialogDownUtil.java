@@ -26,7 +26,7 @@ public class DialogDownUtil {
 	private String Url = null;
 	private int progress;// 当前进度
 	private Thread downLoadThread;
-	private boolean interceptFlag = false;
+	private volatile boolean interceptFlag = false;
 	private File file;// 安装文件
 	Message message;
 	private Handler mHandler;// 主线程
@@ -87,7 +87,7 @@ public class DialogDownUtil {
 					byte buf[] = new byte[128];
 					do {
 						int numread = is.read(buf);
-						count += numread;
+						count += Math.max(numread, 0);
 						// 计算进度条的比例
 						progress = (int) (((float) count / length) * 100);
 

@@ -52,7 +52,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         
         //保存错误信息 
         String fileRootPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/brivafen/gamehelper_elog";
-        // Without external storage nothing is saved and the app is not restarted.
+        // Without external storage nothing is saved and the app is not restarted. Either way the
+        // default handler then ends the process.
         if (ImageUtil.ExistSDCard()) {
 			try {
 				File path = new File(fileRootPath);
@@ -77,15 +78,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				e.printStackTrace();
 			}
         }
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        }
     }  
     
     public void DOWriteTxt(File file, String txt) {
 		try {
 			// Append mode: each crash adds one message line to error.txt instead of overwriting
 			// it.
-			FileOutputStream fos = new FileOutputStream(file, true);			
-			fos.write((txt + "\n").getBytes());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file, true)) {
+				fos.write((txt + "\n").getBytes());
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

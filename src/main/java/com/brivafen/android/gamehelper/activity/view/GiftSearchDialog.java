@@ -19,8 +19,6 @@ import com.brivafen.android.gamehelper.activity.GiftActivity;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.libs.App;
 
-import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Search bar shown as a dialog at the top of the screen. It passes the trimmed query to the
@@ -89,16 +87,15 @@ public class GiftSearchDialog implements View.OnClickListener,
 		gift_search_et.setOnEditorActionListener(this);
 
 		// 延迟弹出键盘
-		new Timer().schedule(new TimerTask()
+		gift_search_et.postDelayed(new Runnable()
 		{
 
 			@Override
 			public void run()
 			{
-				// The 100 ms delay lets the dialog appear before the keyboard is asked for. The
-				// task runs once and then cancels itself.
+				// The 100 ms delay lets the dialog appear before the keyboard is asked for. It
+				// runs once, on the UI thread that owns the edit field.
 				showEdtior();
-				this.cancel();
 			}
 		}, 100);
 

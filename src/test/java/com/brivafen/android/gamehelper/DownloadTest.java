@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -64,11 +65,11 @@ public class DownloadTest extends ServerTestBase {
 		assertEquals("application/vnd.android.package-archive", i.getType());
 		assertArrayEquals(RecommendTest.fetchBytes(url), Files.readAllBytes(new File(i.getData().getPath()).toPath()));
 		assertTrue(i.getData().getPath().endsWith("/07073/download/xingjizhanji.apk"));
-		waitFor("saved", () -> dao().select(url).getProgress() == 100);
-		shadowOf(Looper.getMainLooper()).idle();
+		waitFor("finish", () -> ShadowLog.getLogsForTag("DownloadMothed").stream().anyMatch(l -> l.msg.endsWith("onFinish=========dm.getState():3")));
 		while (shadowOf(a).getNextStartedActivity() != null);
 		c.pause().resume(); // covered but not stopped: still one install prompt per broadcast
 		Game done = dao().select(url);
+		assertEquals(100, done.getProgress());
 		a.sendBroadcast(new Intent(DownloadUtil.downloadIntent).putExtra("dm", done));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(shadowOf(a).getNextStartedActivity());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -118,6 +119,7 @@ public class MainScreenTest extends ServerTestBase {
 			ShadowLog.clear();
 			act = ctl.recreate().get(); // the restored section loads once more before home replaces it
 			waitFor("both replies", () -> ShadowLog.getLogsForTag("TANetUtil").size() >= 2);
+			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(shown() instanceof MainFragment);
 			assertNull(ShadowDialog.getLatestDialog());
 		}

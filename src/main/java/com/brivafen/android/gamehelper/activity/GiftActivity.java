@@ -30,7 +30,7 @@ import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
-import com.haarman.listviewanimations.adapter.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -95,7 +95,7 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 		mAdapter = new GiftAdapter(this, gifts, mListView);
 		swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 				mAdapter);
-		swingBottomInAnimationAdapter.setListView(mListView);
+		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 		mListView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils,
 				false, true));

@@ -17,7 +17,7 @@ import com.brivafen.android.gamehelper.base.BaseActivity;
 import com.brivafen.android.gamehelper.entity.StrategyContent;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.libs.App;
-import com.haarman.listviewanimations.adapter.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 
 /**
@@ -61,7 +61,7 @@ public class ScreenshotDetailActivity extends BaseActivity implements
 
 		swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(
 				mAdapter);
-		swingBottomInAnimationAdapter.setListView(detail_lv);
+		swingBottomInAnimationAdapter.setAbsListView(detail_lv);
 		detail_lv.setAdapter(swingBottomInAnimationAdapter);
 		detail_lv.setDivider(null);
 		detail_lv.setOnItemClickListener(this);

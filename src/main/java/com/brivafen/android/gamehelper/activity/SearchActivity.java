@@ -28,7 +28,7 @@ import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
-import com.haarman.listviewanimations.adapter.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ta.util.http.RequestParams;

@@ -29,7 +29,7 @@ import com.brivafen.android.gamehelper.utils.MyDialog;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.brivafen.android.libs.util.PreferencesUtils;
-import com.haarman.listviewanimations.adapter.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		mAdapter = new HomeAdapter(mContext, strategies, mListView,
 				bitmapUtils, bitmapDisplayConfig);
 		swingBottomInAnimationAdapter=new SwingBottomInAnimationAdapter(mAdapter);
-		swingBottomInAnimationAdapter.setListView(mListView);
+		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 		// 滑动监听，如果不进行滑动开启本地的图片加载
 		mListView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils,

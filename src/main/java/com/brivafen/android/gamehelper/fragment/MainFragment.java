@@ -29,7 +29,7 @@ import com.brivafen.android.gamehelper.utils.MyDialog;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.brivafen.android.libs.util.PreferencesUtils;
-import com.haarman.listviewanimations.adapter.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
@@ -132,7 +132,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		// Replaced below by the animating wrapper, which wraps the same mAdapter.
 		mListView.setAdapter(mAdapter);
 		swingBottomInAnimationAdapter=new SwingBottomInAnimationAdapter(mAdapter);
-		swingBottomInAnimationAdapter.setListView(mListView);
+		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 		// 滑动监听，如果不进行滑动开启本地的图片加载
 		mListView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils,

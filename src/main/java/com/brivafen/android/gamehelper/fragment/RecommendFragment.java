@@ -26,7 +26,7 @@ import com.brivafen.android.gamehelper.utils.MyDialog;
 import com.brivafen.android.libs.download.DownloadUtil;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.brivafen.android.libs.util.SetUpUtil;
-import com.haarman.listviewanimations.adapter.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
@@ -79,7 +79,7 @@ public class RecommendFragment extends BaseFragment {
 		mAdapter = new RecommendAdapter(mContext, games, mListView,
 				bitmapUtils, bitmapDisplayConfig);
 		swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(mAdapter);
-		swingBottomInAnimationAdapter.setListView(mListView);
+		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 		mListView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils,
 				false, true));

@@ -25,7 +25,7 @@ import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
-import com.haarman.listviewanimations.adapter.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
@@ -96,7 +96,7 @@ public class ScreenshotFragment extends BaseFragment implements
 		mAdapter = new ScreenshotAdapter(mContext, strategies, mListView,
 				bitmapUtils, bitmapDisplayConfig);
 		swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(mAdapter);
-		swingBottomInAnimationAdapter.setListView(mListView);
+		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 		mListView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils,
 				false, true));

@@ -26,7 +26,7 @@ import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.brivafen.android.libs.util.PreferencesUtils;
-import com.haarman.listviewanimations.adapter.prepared.SwingBottomInAnimationAdapter;
+import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
@@ -126,7 +126,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 		
 		mAdapter = new VideoAdapter(mContext, videos,mListView,bitmapUtils,bitmapDisplayConfig);
 		swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(mAdapter);
-		swingBottomInAnimationAdapter.setListView(mListView);
+		swingBottomInAnimationAdapter.setAbsListView(mListView);
 		mListView.setAdapter(swingBottomInAnimationAdapter);
 		mListView.setOnScrollListener(new PauseOnScrollListener(bitmapUtils, false, true));
 		// Triggers the initial load without any user gesture.

@@ -16,6 +16,7 @@ import com.brivafen.android.gamehelper.base.BaseActivity;
 import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.ta.util.http.RequestParams;
 
@@ -60,7 +61,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
 			requestParams.put("f_content", feel_et.getText().toString().trim());
 			taRequestParams.setPostOrGet("post");
 			// 6001 must match the case in mHandler, or the reply is never handled.
-			taRequestParams.setWhat(6001);
+			taRequestParams.setWhat(ConstantUtil.FEEDBACK);
 			taRequestParams.setParams(requestParams);
 			TANetUtil.getInstance().getData(this, mHandler, 0, taRequestParams);
 			break;
@@ -104,7 +105,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
 				return;
 			}
 			switch (msg.what) {
-			case 6001:
+			case ConstantUtil.FEEDBACK:
 				String feedback_status = (String) msg.obj;
 				// Only the exact string "success" gives feedback to the user. Any other reply is
 				// ignored silently.

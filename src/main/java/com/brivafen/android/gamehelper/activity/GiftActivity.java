@@ -28,6 +28,7 @@ import com.brivafen.android.gamehelper.entity.Gift;
 import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
@@ -210,7 +211,7 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 				return;
 			}
 			switch (msg.what) {
-			case 8001:
+			case ConstantUtil.GIFT:
 				updataListView(msg);
 				break;
 			}
@@ -271,11 +272,11 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 		if (searchMore) {
 			requestParams.put("game_name", searchContent);
 		} else {
-			requestParams.put("game_id", "106");
+			requestParams.put("game_id", ConstantUtil.GAME_ID);
 		}
 		requestParams.put("device", "android");
 		taRequestParams.setPostOrGet("post");
-		taRequestParams.setWhat(8001);
+		taRequestParams.setWhat(ConstantUtil.GIFT);
 		taRequestParams.setParams(requestParams);
 		TANetUtil
 				.getInstance()
@@ -298,7 +299,7 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 			requestParams.put("game_name", content);
 			requestParams.put("device", "android");
 			taRequestParams.setPostOrGet("post");
-			taRequestParams.setWhat(8001);
+			taRequestParams.setWhat(ConstantUtil.GIFT);
 			taRequestParams.setParams(requestParams);
 			TANetUtil.getInstance().getData(GiftActivity.this, mHandler, page,
 					taRequestParams);

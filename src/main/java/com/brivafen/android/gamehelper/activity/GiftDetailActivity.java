@@ -24,6 +24,7 @@ import com.brivafen.android.gamehelper.entity.GiftDetail;
 import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.download.DownloadUtil;
 import com.brivafen.android.libs.net.HttpClientConn;
@@ -108,7 +109,7 @@ public class GiftDetailActivity extends BaseActivity implements
 			Log.i(TAG, "msg.obj:" + msg.obj);
 			if (object == null) {
 				// 领取失败时恢复领取按钮，以便重试
-				if (what == 8003) {
+				if (what == ConstantUtil.GIFT_CODE) {
 					get_gift_pb.setVisibility(View.GONE);
 					get_gift_iv.setVisibility(View.VISIBLE);
 				}
@@ -119,12 +120,12 @@ public class GiftDetailActivity extends BaseActivity implements
 				}
 			} else {
 				switch (what) {
-					case 8002 :
+					case ConstantUtil.GIFT_DETAIL :
 						// 重置UI
 						giftDetail = (GiftDetail) object;
 						updateData();
 						break;
-					case 8003 :
+					case ConstantUtil.GIFT_CODE :
 						String code = (String) object;
 						giftDetail.setCode(code);
 						get_gift_pb.setVisibility(View.GONE);
@@ -188,7 +189,7 @@ public class GiftDetailActivity extends BaseActivity implements
 		taparams.put("device", "android");
 		taparams.put("power_id", "2");
 		params.setPostOrGet("post");
-		params.setWhat(8002);
+		params.setWhat(ConstantUtil.GIFT_DETAIL);
 		params.setParams(taparams);
 		TANetUtil.getInstance().getData(this, mHandler, 0, params);
 	}
@@ -279,20 +280,17 @@ public class GiftDetailActivity extends BaseActivity implements
 						.getSerializableExtra("dm");
 				if (dm != null && giftDetail != null) {
 					if(dm.getDownUrl().equals(giftDetail.getDownurl())){
-						// 状态 4：下载出错
-						if (!HttpClientConn.isConnect(GiftDetailActivity.this) || dm.getState() == 4) {
+						if (!HttpClientConn.isConnect(GiftDetailActivity.this) || dm.getState() == DownloadUtil.downloaderror) {
 							if (!isFinishing()) {
 								new MyDialog(GiftDetailActivity.this, "wrong",
 										"下载失败",
 										"请稍后再试或反馈意见").createDialog();
 							}
 						}
-						dm.setProgress(dm.getProgress());
-						dm.setState(dm.getState());
 						if (dm.getProgress() == 100) {// 安装
 							SetUpUtil.setupApk(GiftDetailActivity.this,
 									dm.getPath());
-							dm.setState(3);
+							dm.setState(DownloadUtil.downloadfinished);
 						} 
 					}
 				}
@@ -335,7 +333,7 @@ public class GiftDetailActivity extends BaseActivity implements
 					taparams.put("id", String.valueOf(gift_id));
 					taparams.put("device", "android");
 					params.setPostOrGet("post");
-					params.setWhat(8003);
+					params.setWhat(ConstantUtil.GIFT_CODE);
 					params.setParams(taparams);
 					TANetUtil.getInstance().getData(this, mHandler, 0, params);
 					what = 8003;

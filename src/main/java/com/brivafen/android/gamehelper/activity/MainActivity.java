@@ -214,9 +214,8 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 				app.exitApp(false);
 
 			} else {
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(this,
-						getResources().getString(R.string.press_again_exit), 0)
+						getResources().getString(R.string.press_again_exit), Toast.LENGTH_SHORT)
 						.show();
 				isWaitingExit = true;
 				Timer timer = new Timer();

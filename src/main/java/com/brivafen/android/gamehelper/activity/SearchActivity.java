@@ -26,6 +26,7 @@ import com.brivafen.android.gamehelper.entity.Home;
 import com.brivafen.android.gamehelper.entity.Strategy;
 import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
@@ -185,7 +186,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			params.put("g_id", String.valueOf(g_id));
 			params.put("a_title", content);
 			params1.setPostOrGet("post");
-			params1.setWhat(3001);
+			params1.setWhat(ConstantUtil.HOME);
 			params1.setParams(params);
 			TANetUtil.getInstance().getData(this, mHandler, page, params1);
 			what = 3001;
@@ -201,7 +202,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			RequestParams params = new RequestParams();
 			params.put("g_id", String.valueOf(g_id));
 			params1.setPostOrGet("post");
-			params1.setWhat(5001);
+			params1.setWhat(ConstantUtil.HOT);
 			params1.setParams(params);
 			TANetUtil.getInstance().getData(this, mHandler, page, params1);
 			what = 5001;
@@ -221,16 +222,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			Log.i(TAG, "msg.what:" + msg.what);
 			if (obj == null) {
 				if (!isFinishing()) {
-					if(what == 5001){
-						Toast.makeText(SearchActivity.this, "暂无搜索结果", 0).show();
+					if(what == ConstantUtil.HOT){
+						Toast.makeText(SearchActivity.this, "暂无搜索结果", Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
 				switch (msg.what) {
-				case 3001:
+				case ConstantUtil.HOME:
 					updataListView(msg);
 					break;
-				case 5001:
+				case ConstantUtil.HOT:
 					updataListViewHot(msg);
 					break;
 				}

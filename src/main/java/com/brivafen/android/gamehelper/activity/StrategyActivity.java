@@ -24,6 +24,7 @@ import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
 import com.brivafen.android.gamehelper.utils.PopupWindowUtil;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.brivafen.android.libs.util.DensityUtil;
@@ -132,7 +133,7 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 			params.put("id", String.valueOf(article_id));
 		}
 		params1.setPostOrGet("post");
-		params1.setWhat(3002);
+		params1.setWhat(ConstantUtil.ARTICLE);
 		params1.setParams(params);
 		TANetUtil.getInstance().getData(this, mHandler, 0, params1);
 	}
@@ -157,7 +158,7 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 		}
 		TARequestParams params1 = new TARequestParams();
 		RequestParams params = new RequestParams();
-		params.put("g_id", String.valueOf("106"));
+		params.put("g_id", ConstantUtil.GAME_ID);
 		// at_id and t_ids are added only when set, so the request can go out without them.
 		if (at_id > 0) {
 			params.put("at_id", String.valueOf(at_id));
@@ -166,7 +167,7 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 			params.put("t_ids", String.valueOf(t_ids));
 		}
 		params1.setPostOrGet("post");
-		params1.setWhat(3001);
+		params1.setWhat(ConstantUtil.HOME);
 		params1.setParams(params);
 		TANetUtil.getInstance().getData(this, mHandler, page, params1);
 	}
@@ -187,7 +188,7 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 				}
 			} else {
 				switch (msg.what) {
-				case 3001:
+				case ConstantUtil.HOME:
 					home = (Home) msg.obj;
 					strategies.clear();
 					strategies.addAll(home.getList());
@@ -217,7 +218,7 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 					// App now holds this activity's own list, not a copy.
 					App.strategyContents = scs;
 					break;
-				case 3002:
+				case ConstantUtil.ARTICLE:
 					Strategy strategy = (Strategy) msg.obj;
 					List<StrategyContent> list2 = strategy
 							.getStrategyContents();

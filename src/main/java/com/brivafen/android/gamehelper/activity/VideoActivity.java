@@ -19,6 +19,7 @@ import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.entity.Video;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.ta.util.http.RequestParams;
@@ -111,7 +112,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
 		params.put("id", String.valueOf(video_id));
 		reqParams.setPostOrGet("post");
 		// 7002 must match the case in mHandler, or the response is ignored.
-		reqParams.setWhat(7002);
+		reqParams.setWhat(ConstantUtil.VIDEODETAIL);
 		reqParams.setParams(params);
 		TANetUtil.getInstance().getData(this, mHandler, 0, reqParams);
 	}
@@ -156,7 +157,7 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener{
 							"\u8bf7\u68c0\u67e5\u60a8\u7684\u7f51\u7edc\u8fde\u63a5").createDialog();
 			}else {
 				switch (msg.what) {
-				case 7002:
+				case ConstantUtil.VIDEODETAIL:
 					// For what 7002, a non-null obj is the requested Video.
 					video = (Video) msg.obj;
 					title = video.getTitle();

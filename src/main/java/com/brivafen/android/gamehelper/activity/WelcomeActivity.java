@@ -24,6 +24,7 @@ import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.entity.User;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.download.InitDbState;
 import com.brivafen.android.libs.net.TANetUtil;
@@ -135,9 +136,9 @@ public class WelcomeActivity extends BaseActivity {
     void getMenuMsg() {
         TARequestParams params = new TARequestParams();
         RequestParams paramsEntity = new RequestParams();
-        paramsEntity.put("game_id", "106");
+        paramsEntity.put("game_id", ConstantUtil.GAME_ID);
         params.setPostOrGet("post");
-        params.setWhat(2002);
+        params.setWhat(ConstantUtil.MENU);
         params.setParams(paramsEntity);
         TANetUtil.getInstance().getData(WelcomeActivity.this, mHandler, 0, params);
     }
@@ -151,7 +152,7 @@ public class WelcomeActivity extends BaseActivity {
         TARequestParams params = new TARequestParams();
         RequestParams paramsEntity = new RequestParams();
         params.setPostOrGet("post");
-        params.setWhat(1003);
+        params.setWhat(ConstantUtil.TOKEN);
         params.setParams(paramsEntity);
         TANetUtil.getInstance().getData(WelcomeActivity.this, mHandler, 0, params);
         Log.i(TAG, "getToken");
@@ -176,7 +177,7 @@ public class WelcomeActivity extends BaseActivity {
         paramsEntity.put("u_mac", mac);
         paramsEntity.put("check_str", check_str);
         params.setPostOrGet("post");
-        params.setWhat(1004);
+        params.setWhat(ConstantUtil.REGISTER);
         params.setParams(paramsEntity);
         TANetUtil.getInstance().getData(WelcomeActivity.this, mHandler, 0, params);
 
@@ -198,7 +199,7 @@ public class WelcomeActivity extends BaseActivity {
         paramsEntity.put("u_mark", u_mark);
         paramsEntity.put("check_str", check_str);
         params.setPostOrGet("post");
-        params.setWhat(1001);
+        params.setWhat(ConstantUtil.LOGIN);
         params.setParams(paramsEntity);
         TANetUtil.getInstance().getData(WelcomeActivity.this, mHandler, 0, params);
 
@@ -208,10 +209,10 @@ public class WelcomeActivity extends BaseActivity {
     void getMainMsg() {
         TARequestParams params = new TARequestParams();
         RequestParams paramsEntity = new RequestParams();
-        paramsEntity.put("game_id", "106");
+        paramsEntity.put("game_id", ConstantUtil.GAME_ID);
         paramsEntity.put("power_id", "4");
         params.setPostOrGet("post");
-        params.setWhat(3003);
+        params.setWhat(ConstantUtil.MAIN);
         params.setParams(paramsEntity);
         TANetUtil.getInstance().getData(WelcomeActivity.this, mHandler, 0, params);
     }
@@ -296,7 +297,7 @@ public class WelcomeActivity extends BaseActivity {
                         overridePendingTransition(R.anim.open_next, R.anim.close_main);
                     }
                     break;
-                case 1001:
+                case ConstantUtil.LOGIN:
                     User loguUser = (User) object;
                     // Any reply other than "success", including "error", falls through to
                     // registering with the same token.
@@ -310,14 +311,14 @@ public class WelcomeActivity extends BaseActivity {
                     }
 
                     break;
-                case 1004:
+                case ConstantUtil.REGISTER:
                     User registUser = (User) object;
                     if (registUser != null) {
                         app.setUser(registUser);
                         getMainMsg();
                     }
                     break;
-                case 1003:
+                case ConstantUtil.TOKEN:
 
                     // The token must be stored here before login, because a failed login reuses it
                     // for register.
@@ -327,14 +328,14 @@ public class WelcomeActivity extends BaseActivity {
                     Log.i(TAG, "ConstantUtil.TOKEN");
                     break;
 
-                case 2002:
+                case ConstantUtil.MENU:
                     List<Menu> menus = (List<Menu>) object;
                     if (menus != null) {
                         App.menus = menus;
                         exitActivity();
                     }
                     break;
-                case 3003:
+                case ConstantUtil.MAIN:
                     Main main = (Main) msg.obj;
                     String url = main.getA_load_picture();
                     topUrl = main.getG_top_picture();

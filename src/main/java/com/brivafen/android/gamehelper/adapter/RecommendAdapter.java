@@ -155,7 +155,7 @@ public class RecommendAdapter extends BaseAdapter {
             case 2:
                 // State 0 is the state that a click pauses, so the row shows progress and a pause
                 // button. Any other state shows details and the download button.
-                if (list.get(position).getState() == 0) {
+                if (list.get(position).getState() == DownloadUtil.downloading) {
                     viewHolder.detail_ll.setVisibility(View.GONE);
                     viewHolder.progress_ll.setVisibility(View.VISIBLE);
                     viewHolder.down_btn.setBackgroundResource(R.drawable.pause);
@@ -216,9 +216,9 @@ public class RecommendAdapter extends BaseAdapter {
                         // The Game's state is flipped before the download call: 0 becomes 1 with a
                         // pause, and any other value becomes 0 with a new download. The next bind
                         // of this row then matches the click.
-                        if (state == 0) {
+                        if (state == DownloadUtil.downloading) {
                             viewHolder.down_btn.setBackgroundResource(R.drawable.download);
-                            list.get(index).setState(1);
+                            list.get(index).setState(DownloadUtil.downloadpause);
                             DownloadMothed.getDowloadMothed(mContext).pauseDownload(url);
 
                             viewHolder.detail_ll.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class RecommendAdapter extends BaseAdapter {
                         } else {
                             viewHolder.detail_ll.setVisibility(View.GONE);
                             viewHolder.progress_ll.setVisibility(View.VISIBLE);
-                            list.get(index).setState(0);
+                            list.get(index).setState(DownloadUtil.downloading);
                             DownloadUtil.download(mContext, list.get(index));
                             Log.i(TAG, "url:" + url);
                             viewHolder.down_btn.setBackgroundResource(R.drawable.pause);

@@ -1,5 +1,7 @@
 package com.brivafen.android.gamehelper.entity;
 
+import com.brivafen.android.libs.download.DownloadUtil;
+
 import java.io.Serializable;
 
 /**
@@ -15,11 +17,7 @@ public class Game implements Serializable {
 	private String downUrl;// 下载地址
 	private String capacity;// 游戏大小
 	private String path;// 下载文件路径
-	/**
-	 * 下载状态，见DownloadMothed。A new Game starts at DownloadUtil.downloadinit (-1): 0 would mean
-	 * "downloading" and show the row's pause button before any download.
-	 */
-	private int state = -1;
+	private int state = DownloadUtil.downloadinit;// 下载状态，见DownloadMothed
 	private int progress;// 下载进度(0-100)
 	private int setupState;// 安装状态
 	private String version;// 版本

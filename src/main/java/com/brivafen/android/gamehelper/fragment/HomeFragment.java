@@ -26,6 +26,7 @@ import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.reolve.ReolveStrategyContent;
 import com.brivafen.android.gamehelper.utils.MyDialog;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.brivafen.android.libs.util.PreferencesUtils;
@@ -261,7 +262,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		Log.i(TAG, "t_ids:" + t_ids);
 		params.setPostOrGet("post");
 		// what==3001 handler使用，识别网络请求的类型，更新的操作也是一样的
-		params.setWhat(3001);
+		params.setWhat(ConstantUtil.HOME);
 		params.setParams(taparams);
 		TANetUtil.getInstance().getData(mContext, mHandler,
 				page,params);
@@ -292,7 +293,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			} else {
 
 				switch (msg.what) {
-				case 3001:
+				case ConstantUtil.HOME:
 					updataListView(msg);
 					break;
 				}

@@ -26,6 +26,7 @@ import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.reolve.ReolveStrategyContent;
 import com.brivafen.android.gamehelper.utils.MyDialog;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.brivafen.android.libs.util.PreferencesUtils;
@@ -188,7 +189,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		taparams.put("power_id", "4");
 		params.setPostOrGet("post");
 		// what==3003 handler使用，识别网络请求的类型
-		params.setWhat(3003);
+		params.setWhat(ConstantUtil.MAIN);
 		params.setParams(taparams);
 		TANetUtil.getInstance().getData(mContext, mHandler,
 				page,params);
@@ -215,7 +216,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 			} else {
 
 				switch (msg.what) {
-				case 3003:
+				case ConstantUtil.MAIN:
 					updataListView(msg);
 					break;
 				}

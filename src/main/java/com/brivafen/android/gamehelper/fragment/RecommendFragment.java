@@ -23,6 +23,7 @@ import com.brivafen.android.gamehelper.entity.Game;
 import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.download.DownloadUtil;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.brivafen.android.libs.util.SetUpUtil;
@@ -152,9 +153,9 @@ public class RecommendFragment extends BaseFragment {
 	public void excThread(int page) {
 		TARequestParams taRequestParams = new TARequestParams();
 		RequestParams requestParams = new RequestParams();
-		requestParams.put("game_id", "106");
+		requestParams.put("game_id", ConstantUtil.GAME_ID);
 		taRequestParams.setPostOrGet("post");
-		taRequestParams.setWhat(9001);
+		taRequestParams.setWhat(ConstantUtil.RECOMMEND);
 		taRequestParams.setParams(requestParams);
 		TANetUtil.getInstance().getData(mContext, mHandler, page, taRequestParams);
 	}
@@ -175,7 +176,7 @@ public class RecommendFragment extends BaseFragment {
 					new MyDialog(mContext, "fause", "服务器连接异常，请检测网络",
 							"请检查您的网络连接").createDialog();
 				}
-			} else if (msg.what == 9001) {
+			} else if (msg.what == ConstantUtil.RECOMMEND) {
 				updataListView(msg);
 			}
 		}

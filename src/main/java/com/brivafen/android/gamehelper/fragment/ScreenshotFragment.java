@@ -23,6 +23,7 @@ import com.brivafen.android.gamehelper.entity.Strategy;
 import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.App;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
@@ -164,7 +165,7 @@ public class ScreenshotFragment extends BaseFragment implements
 			taparams.put("t_ids", t_ids);
 		}
 		params.setPostOrGet("post");
-		params.setWhat(3001);
+		params.setWhat(ConstantUtil.HOME);
 		params.setParams(taparams);
 		TANetUtil.getInstance().getData(mContext, mHandler, page, params);
 	}
@@ -184,7 +185,7 @@ public class ScreenshotFragment extends BaseFragment implements
 					new MyDialog(mContext, "fause", "服务器连接异常，请检测网络",
 							"请检查您的网络连接").createDialog();
 				}
-			} else if (msg.what == 3001) {
+			} else if (msg.what == ConstantUtil.HOME) {
 				updataListView(msg);
 			}
 		};

@@ -24,6 +24,7 @@ import com.brivafen.android.gamehelper.entity.TARequestParams;
 import com.brivafen.android.gamehelper.entity.Video;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 import com.brivafen.android.gamehelper.utils.MyDialog;
+import com.brivafen.android.gamehelper.webdata.ConstantUtil;
 import com.brivafen.android.libs.net.TANetUtil;
 import com.brivafen.android.libs.util.PreferencesUtils;
 import com.nhaarman.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
@@ -206,12 +207,12 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 		TARequestParams taRequestParams = new TARequestParams();
 		RequestParams requestParams = new RequestParams();
 		// The game id is fixed. The page number goes to getData separately, not into these params.
-		requestParams.put("game_id", "106");
+		requestParams.put("game_id", ConstantUtil.GAME_ID);
 		requestParams.put("type", video_type);
 		
 		taRequestParams.setPostOrGet("post");
 		// Must match the case in mHandler, or responses are ignored.
-		taRequestParams.setWhat(7001);
+		taRequestParams.setWhat(ConstantUtil.VIDEO);
 		taRequestParams.setParams(requestParams);
 		TANetUtil.getInstance().getData(mContext, mHandler, page,taRequestParams);
 	}
@@ -245,7 +246,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 			}
 			
 			switch (msg.what) {
-			case 7001:
+			case ConstantUtil.VIDEO:
 				updataListView(msg);
 				break;	
 			}

@@ -50,7 +50,7 @@ public class DownloadMothed {
 		mContext = context;
 		if (downmothed == null) {
 			downmothed = new DownloadMothed();
-			mIntent = new Intent("com.a07073.download.broadcast");
+			mIntent = new Intent(DownloadUtil.downloadIntent);
 		}
 		return downmothed;
 	}

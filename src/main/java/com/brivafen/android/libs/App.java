@@ -70,10 +70,10 @@ public class App extends Application {
 	 * 保存字号选择并改变文字大小。tag 中的大小已含当前选择的增减，先去掉再加上新选择的增减。
 	 * 例：tag 16 当前 big，选 small：16-2-2=12
 	 */
-	public static void changeTextSize(String tag, List<TextView> textViews) {
+	public static void changeTextSize(String textsize, List<TextView> textViews) {
 		String old = PreferencesUtils.getPreferences(mContext, "textsize");
-		PreferencesUtils.setPreferences(mContext, "textsize", tag);
-		int d = shift(tag) - shift(old);
+		PreferencesUtils.setPreferences(mContext, "textsize", textsize);
+		int d = shift(textsize) - shift(old);
 		for (TextView textView : textViews) {
 			int size = (Integer) textView.getTag() + d;
 			textView.setTextSize(size);

@@ -115,10 +115,10 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 		// requestCode 0 matches startActivityForResult in OnGiftItemcLic. A status of -1 means the
 		// extra is absent, so nothing changes.
 		if (data != null && requestCode == 0 && resultCode == 200) {
-			int statue = data.getIntExtra("status", -1);
-			if (statue != -1 && position < gifts.size() && position >= 0) {
-				gifts.get(position).setStatus(statue);
-				Log.e(TAG, "statue:" + statue);
+			int status = data.getIntExtra("status", -1);
+			if (status != -1 && position < gifts.size() && position >= 0) {
+				gifts.get(position).setStatus(status);
+				Log.e(TAG, "status:" + status);
 				mAdapter.notifyDataSetChanged();
 			}
 		}

@@ -181,14 +181,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			pullToRefreshListView.onRefreshComplete();
 		} else {
 			Log.i(TAG, "g_id:" + g_id);
-			TARequestParams params1 = new TARequestParams();
+			TARequestParams taRequestParams = new TARequestParams();
 			RequestParams params = new RequestParams();
 			params.put("g_id", String.valueOf(g_id));
 			params.put("a_title", content);
-			params1.setPostOrGet("post");
-			params1.setWhat(ConstantUtil.HOME);
-			params1.setParams(params);
-			TANetUtil.getInstance().getData(this, mHandler, page, params1);
+			taRequestParams.setPostOrGet("post");
+			taRequestParams.setWhat(ConstantUtil.HOME);
+			taRequestParams.setParams(params);
+			TANetUtil.getInstance().getData(this, mHandler, page, taRequestParams);
 			what = 3001;
 		}
 	}
@@ -198,13 +198,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if (g_id == -1) {
 			pullToRefreshListView.onRefreshComplete();
 		} else {
-			TARequestParams params1 = new TARequestParams();
+			TARequestParams taRequestParams = new TARequestParams();
 			RequestParams params = new RequestParams();
 			params.put("g_id", String.valueOf(g_id));
-			params1.setPostOrGet("post");
-			params1.setWhat(ConstantUtil.HOT);
-			params1.setParams(params);
-			TANetUtil.getInstance().getData(this, mHandler, page, params1);
+			taRequestParams.setPostOrGet("post");
+			taRequestParams.setWhat(ConstantUtil.HOT);
+			taRequestParams.setParams(params);
+			TANetUtil.getInstance().getData(this, mHandler, page, taRequestParams);
 			what = 5001;
 		}
 	}

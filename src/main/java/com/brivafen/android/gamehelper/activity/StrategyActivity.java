@@ -126,16 +126,16 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void excThreadArticle() {
-		TARequestParams params1 = new TARequestParams();
+		TARequestParams taRequestParams = new TARequestParams();
 		RequestParams params = new RequestParams();
 		// The id is sent only when positive.
 		if (article_id > 0) {
 			params.put("id", String.valueOf(article_id));
 		}
-		params1.setPostOrGet("post");
-		params1.setWhat(ConstantUtil.ARTICLE);
-		params1.setParams(params);
-		TANetUtil.getInstance().getData(this, mHandler, 0, params1);
+		taRequestParams.setPostOrGet("post");
+		taRequestParams.setWhat(ConstantUtil.ARTICLE);
+		taRequestParams.setParams(params);
+		TANetUtil.getInstance().getData(this, mHandler, 0, taRequestParams);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 				Log.i(TAG, "t_ids:" + t_ids);
 			}
 		}
-		TARequestParams params1 = new TARequestParams();
+		TARequestParams taRequestParams = new TARequestParams();
 		RequestParams params = new RequestParams();
 		params.put("g_id", ConstantUtil.GAME_ID);
 		// at_id and t_ids are added only when set, so the request can go out without them.
@@ -166,10 +166,10 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 		if ((t_ids != null) && (!"".equals(t_ids))) {
 			params.put("t_ids", String.valueOf(t_ids));
 		}
-		params1.setPostOrGet("post");
-		params1.setWhat(ConstantUtil.HOME);
-		params1.setParams(params);
-		TANetUtil.getInstance().getData(this, mHandler, page, params1);
+		taRequestParams.setPostOrGet("post");
+		taRequestParams.setWhat(ConstantUtil.HOME);
+		taRequestParams.setParams(params);
+		TANetUtil.getInstance().getData(this, mHandler, page, taRequestParams);
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class WelcomeActivity extends BaseActivity {
         result += ", ID: " + android.os.Build.ID;
         result += ", MANUFACTURER: " + android.os.Build.MANUFACTURER;
         result += ", USER: " + android.os.Build.USER;
-        Log.i("WelcomeActivity", "phoneInfo:" + result);
+        Log.i(TAG, "phoneInfo:" + result);
         return result;
     }
 
@@ -298,13 +298,13 @@ public class WelcomeActivity extends BaseActivity {
                     }
                     break;
                 case ConstantUtil.LOGIN:
-                    User loguUser = (User) object;
+                    User loginUser = (User) object;
                     // Any reply other than "success", including "error", falls through to
                     // registering with the same token.
-                    if (loguUser != null && loguUser.getUserOut().equals("success")) {
-                        app.setUser(loguUser);
+                    if (loginUser != null && loginUser.getUserOut().equals("success")) {
+                        app.setUser(loginUser);
                         getMainMsg();
-                    } else if (loguUser != null && loguUser.getUserOut().equals("error")) {
+                    } else if (loginUser != null && loginUser.getUserOut().equals("error")) {
                         register(token);
                     } else {
                         register(token);
@@ -394,7 +394,7 @@ public class WelcomeActivity extends BaseActivity {
         /**
          * Last percent sent. It starts at -1 so the first callback always sends one.
          */
-        int tag = -1;
+        int lastPercent = -1;
 
         @Override
         public void onLoading(ImageView container, String uri, BitmapDisplayConfig config, long total, long current) {
@@ -405,10 +405,10 @@ public class WelcomeActivity extends BaseActivity {
             int p = (int) (current * 100 / total);
             // Progress is pushed only when the whole percent changes, so repeated callbacks within
             // the same percent make no refresh.
-            if (tag != p) {
+            if (lastPercent != p) {
                 ImageProxy.refreshProgress(uri, p);
                 Log.i(TAG, "onLoading..." + (int) (current * 100 / total));
-                tag = p;
+                lastPercent = p;
             }
 
         }

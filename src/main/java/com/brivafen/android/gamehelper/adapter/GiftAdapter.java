@@ -127,13 +127,13 @@ public class GiftAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void initItemView(GiftViewHolder viewHoler, View convertView) {
-		viewHoler.icon_iv = (ImageView) convertView.findViewById(R.id.icon_iv);
+	private void initItemView(GiftViewHolder viewHolder, View convertView) {
+		viewHolder.icon_iv = (ImageView) convertView.findViewById(R.id.icon_iv);
 
-		viewHoler.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
-		viewHoler.content_tv = (TextView) convertView
+		viewHolder.name_tv = (TextView) convertView.findViewById(R.id.name_tv);
+		viewHolder.content_tv = (TextView) convertView
 				.findViewById(R.id.content_tv);
-		viewHoler.get_gift_iv = (ImageView) convertView
+		viewHolder.get_gift_iv = (ImageView) convertView
 				.findViewById(R.id.get_gift_iv);
 	}
 

@@ -156,11 +156,11 @@ public class MainAdapter extends BaseAdapter
         /**
          * Click handler for one item. The item's type string decides which screen opens.
          */
-        First f = null;
+        First first = null;
 
         PicOnclic(First first)
         {
-            this.f = first;
+            this.first = first;
         }
 
         @Override
@@ -168,36 +168,36 @@ public class MainAdapter extends BaseAdapter
         {
 
             // A null item or a null type is ignored.
-            if (f == null)
+            if (first == null)
                 return;
 
-            String type = f.getType();
+            String type = first.getType();
             if (type == null)
                 return;
 
             Intent intent = null;
             // App.title is set before the type is checked, so it changes even when nothing opens.
             // The gift search dialog shows it in its top bar.
-            App.title = f.getTitle();
+            App.title = first.getTitle();
             if ("article".equals(type))
             {
                 intent = new Intent();
                 intent.setClass(mContext, StrategyActivity.class);
-                intent.putExtra("article_id", f.getArticle_id());
+                intent.putExtra("article_id", first.getArticle_id());
 
             }
             else if ("video".equals(type))
             {
                 intent = new Intent();
                 intent.setClass(mContext, VideoActivity.class);
-                intent.putExtra("video_id", f.getVideo_id());
+                intent.putExtra("video_id", first.getVideo_id());
 
             }
             else if ("gift".equals(type))
             {
                 intent = new Intent();
                 intent.setClass(mContext, GiftActivity.class);
-                intent.putExtra("video_id", f.getVideo_id());
+                intent.putExtra("video_id", first.getVideo_id());
 
             }
 
@@ -209,7 +209,7 @@ public class MainAdapter extends BaseAdapter
                 if (onChangeFragment != null)
                 {
 
-                    onChangeFragment.change(f.getMenu());
+                    onChangeFragment.change(first.getMenu());
                     return;
                 }
 

@@ -33,7 +33,7 @@ public class ViewPageAdapter extends PagerAdapter implements View.OnClickListene
     private String TAG = "PicPageAdapter";
 
     private Context context;
-    private List<StrategyContent> piclList;
+    private List<StrategyContent> picList;
     private LayoutInflater mInflater;
     private ViewPager viewPager;
 
@@ -42,7 +42,7 @@ public class ViewPageAdapter extends PagerAdapter implements View.OnClickListene
 
     public ViewPageAdapter(Context con, List<StrategyContent> list, ViewPager vp, BitmapUtils bitmapUtils, BitmapDisplayConfig bitmapDisplayConfig) {
         context = con;
-        piclList = list;
+        picList = list;
         mInflater = LayoutInflater.from(context);
         viewPager = vp;
         this.bitmapUtils = bitmapUtils;
@@ -71,7 +71,7 @@ public class ViewPageAdapter extends PagerAdapter implements View.OnClickListene
 
         // The tag format, URL + "photo_view", must match the lookup in imageCallback. That lookup
         // is how a loaded bitmap finds its page.
-        image_iv.setTag(piclList.get(position).getContent() + "photo_view");
+        image_iv.setTag(picList.get(position).getContent() + "photo_view");
         image_iv.setOnClickListener(this);
         // Once a picture shows, PhotoView takes the touches itself, so taps come as view taps.
         image_iv.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
@@ -81,7 +81,7 @@ public class ViewPageAdapter extends PagerAdapter implements View.OnClickListene
             }
         });
 
-        bitmapUtils.display(image_iv, piclList.get(position).getContent(), bitmapDisplayConfig, new CustomBitmapLoadCallBack(loading));
+        bitmapUtils.display(image_iv, picList.get(position).getContent(), bitmapDisplayConfig, new CustomBitmapLoadCallBack(loading));
 
         // PagerAdapter requires the page to be added to the container before instantiateItem
         // returns it.
@@ -92,7 +92,7 @@ public class ViewPageAdapter extends PagerAdapter implements View.OnClickListene
 
     @Override
     public int getCount() {
-        return piclList.size();
+        return picList.size();
     }
 
     @Override

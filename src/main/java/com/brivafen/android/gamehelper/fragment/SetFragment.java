@@ -255,25 +255,25 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void run() {
 				// Starts at -1 so the first computed percent is always sent.
-				int t=-1;
+				int lastPercent=-1;
 				Log.e(TAG, "lenth:"+lenth);
 				
 				for (int i = 1; i <= lenth; i++) {
-					File file2 = files[i-1];
-					if (file2.exists()&&file2.isFile()) {
-						boolean b = file2.delete();
+					File file = files[i-1];
+					if (file.exists()&&file.isFile()) {
+						boolean b = file.delete();
 						// Integer percent of entries handled. With 3 entries this gives 33, 66,
 						// 100. With 300 entries the first three give 0, 0, 1, and the check
-						// against t sends each value only once.
+						// against lastPercent sends each value only once.
 						int p = i*100/lenth;
 						if (b) {
-							if (t!=p) {
+							if (lastPercent!=p) {
 								Log.e(TAG, "p:"+p);
 								Message message=mHandler.obtainMessage();
 								message.what=200;
 								message.arg1=p;
 								mHandler.sendMessage(message);
-								t=p;
+								lastPercent=p;
 							}
 						}
 					}

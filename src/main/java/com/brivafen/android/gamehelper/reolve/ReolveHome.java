@@ -60,12 +60,12 @@ public class ReolveHome {
                         strategyContent.setHeight(jg.optInt("height"));
                         strategyContents.add(strategyContent);
                     }
-                    // Picks thumbnails from "img" blocks only, and tag counts the images seen.
+                    // Picks thumbnails from "img" blocks only, and imageCount counts the images seen.
                     // When a_img_show_number is 1, the first image goes to pic1 and the loop
                     // stops. Otherwise the first three images fill pic1, pic2 and pic3 in order.
                     // For example, images at blocks 1, 4 and 6 give those three blocks. Fewer
                     // images leave the later pics unset.
-                    int tag = 0;
+                    int imageCount = 0;
                     for(int  q = 0;q < strategyContents.size();q++){
                         StrategyContent strategyContent = strategyContents.get(q);
 
@@ -75,20 +75,20 @@ public class ReolveHome {
                                 strategy.setPic1(strategyContent.getContent());
                                 Log.i(TAG, "strategy.getPic1()：" + strategy.getPic1());
                                 break;
-                            }else if(tag == 0){
+                            }else if(imageCount == 0){
                                 strategy.setPic1(strategyContents.get(q).getContent());
                                 Log.i(TAG, "strategy.getPic1()：" + strategy.getPic1());
                             }
-                            else if(tag == 1){
+                            else if(imageCount == 1){
                                 strategy.setPic2(strategyContents.get(q).getContent());
                                 Log.i(TAG, "strategy.getPic2()：" + strategy.getPic2());
                             }
-                            else if(tag == 2){
+                            else if(imageCount == 2){
                                 strategy.setPic3(strategyContents.get(q).getContent());
                                 Log.i(TAG, "strategy.getPic3()：" + strategy.getPic3());
                                 break;
                             }
-                            tag++;
+                            imageCount++;
                         }
                     }
                     // The summary is the first "text" block. With none, content stays unset.

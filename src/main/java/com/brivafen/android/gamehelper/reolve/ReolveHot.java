@@ -29,13 +29,13 @@ public class ReolveHot {
                  JSONArray jsonArray = all.getJSONArray("article_search_list");
                 for(int i = 0;i<jsonArray.length();i++)
                 {
-                    Strategy first = new Strategy();
+                    Strategy strategy = new Strategy();
                     JSONObject obj = (JSONObject) jsonArray.get(i);
-                    first.setG_tid(obj.optInt("g_id"));
-                    first.setA_title(obj.optString("asw_word"));
+                    strategy.setG_tid(obj.optInt("g_id"));
+                    strategy.setA_title(obj.optString("asw_word"));
                     // at_id is always -1 here and is never read from the server.
-                    first.setAt_id(-1);
-                    list.add(first);
+                    strategy.setAt_id(-1);
+                    list.add(strategy);
                 }
 
             }else{

@@ -46,15 +46,15 @@ public class ReolveVideo {
 			array = object.getJSONArray("list");// 视频内容解析
 			for (int i = 0; i < array.length(); i++) {
 				Video video = new Video();
-				JSONObject gameObject = (JSONObject) array.get(i);
-				video.setId(gameObject.optInt("id"));
-				video.setGame_id(gameObject.optInt("game_id"));
-				video.setTitle(gameObject.optString("title"));
-				video.setType(gameObject.optString("type"));
-				video.setThumbnail(gameObject.optString("thumbnail"));
-				video.setDescription(gameObject.optString("description"));
-				video.setUrl_android(gameObject.optString("url"));
-				video.setLength(gameObject.optString("length"));
+				JSONObject videoObject = (JSONObject) array.get(i);
+				video.setId(videoObject.optInt("id"));
+				video.setGame_id(videoObject.optInt("game_id"));
+				video.setTitle(videoObject.optString("title"));
+				video.setType(videoObject.optString("type"));
+				video.setThumbnail(videoObject.optString("thumbnail"));
+				video.setDescription(videoObject.optString("description"));
+				video.setUrl_android(videoObject.optString("url"));
+				video.setLength(videoObject.optString("length"));
 				list.add(video);
 			}
 			common.setmList(list);

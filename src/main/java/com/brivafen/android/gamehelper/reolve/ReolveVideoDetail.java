@@ -34,16 +34,16 @@ public class ReolveVideoDetail {
 				Log.e(TAG, "error:" + error);
 				return null;
 			}
-			JSONObject gameObject = object.getJSONObject("data");
+			JSONObject videoObject = object.getJSONObject("data");
 			video = new Video();
-			video.setId(gameObject.optInt("id"));
-			video.setGame_id(gameObject.optInt("game_id"));
-			video.setTitle(gameObject.optString("title"));
-			video.setType(gameObject.optString("type"));
-			video.setThumbnail(gameObject.optString("thumbnail"));
-			video.setDescription(gameObject.optString("description"));
-			video.setUrl_android(gameObject.optString("url"));
-			video.setLength(gameObject.optString("length"));
+			video.setId(videoObject.optInt("id"));
+			video.setGame_id(videoObject.optInt("game_id"));
+			video.setTitle(videoObject.optString("title"));
+			video.setType(videoObject.optString("type"));
+			video.setThumbnail(videoObject.optString("thumbnail"));
+			video.setDescription(videoObject.optString("description"));
+			video.setUrl_android(videoObject.optString("url"));
+			video.setLength(videoObject.optString("length"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

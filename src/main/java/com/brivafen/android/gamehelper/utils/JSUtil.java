@@ -29,9 +29,9 @@ public class JSUtil {
 	public static void setTag(Context appContext, String tags) {
 		tagSet.clear();
 		String sArray[] = tags.split(",");
-		for (String sTagItme : sArray) {
-			tagSet.add(sTagItme);
-			Log.i("TAG", "sTagItme:" + sTagItme);
+		for (String tagItem : sArray) {
+			tagSet.add(tagItem);
+			Log.i("TAG", "tagItem:" + tagItem);
 		}
 		JPushInterface.setAliasAndTags(appContext, null, tagSet,
 				new TagAliasCallback() {

@@ -58,9 +58,8 @@ public class DownloadUtil {
 	
 	
 	public static void addNotificaction(Game game,Context mContext,int score) {
-		String notificationId = Context.NOTIFICATION_SERVICE;
 		NotificationManager manager = (NotificationManager) mContext
-				.getSystemService(notificationId);
+				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification();
 		// 设置任务栏中下载进程图标
 		notification.icon = R.drawable.android;
@@ -73,9 +72,9 @@ public class DownloadUtil {
 		notification.extras.putString(Notification.EXTRA_TITLE, "游戏攻略助手");
 		notification.extras.putString(Notification.EXTRA_TEXT, "www.helper.example");
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-		int iid = new Random().nextInt();
-		manager.notify(iid, notification);
-		manager.cancel(iid);
+		int notificationId = new Random().nextInt();
+		manager.notify(notificationId, notification);
+		manager.cancel(notificationId);
 	}
 	
 	
@@ -94,7 +93,7 @@ public class DownloadUtil {
 	public static String getRealUrl(final Context mContext,final Game game) {
 
 		Log.i(TAG, "getRealUrl:" + game.getDownUrl());
-		WebView def_ww = new WebView(mContext);
+		WebView webView = new WebView(mContext);
 		WebViewClient client = new WebViewClient() {
 
 			@Override
@@ -131,8 +130,8 @@ public class DownloadUtil {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 			}
 		};
-		def_ww.setWebViewClient(client);
-		def_ww.loadUrl(game.getDownUrl());
+		webView.setWebViewClient(client);
+		webView.loadUrl(game.getDownUrl());
 		return "";
 	}
 	

@@ -95,22 +95,22 @@ public class GiftSearchDialog implements View.OnClickListener,
 			{
 				// The 100 ms delay lets the dialog appear before the keyboard is asked for. It
 				// runs once, on the UI thread that owns the edit field.
-				showEdtior();
+				showEditor();
 			}
 		}, 100);
 
 		return dialog;
 	}
 
-	private void showEdtior()
+	private void showEditor()
 	{
 		// 显示键盘
-		InputMethodManager m = (InputMethodManager) mContext
+		InputMethodManager imm = (InputMethodManager) mContext
 				.getApplicationContext().getSystemService(
 						Context.INPUT_METHOD_SERVICE);
 		// toggleSoftInput flips the keyboard's state, so it only shows the keyboard if the
 		// keyboard is hidden at this moment. The caret is then moved past any existing text.
-		m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		gift_search_et.setSelection(gift_search_et.length());
 	}
 

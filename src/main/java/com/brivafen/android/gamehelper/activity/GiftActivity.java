@@ -231,7 +231,7 @@ public class GiftActivity extends BaseActivity implements OnClickListener {
 			mListView.removeFooterView(foot);
 		}
 		// The unchecked cast relies on every 8001 reply carrying a Common of Gift.
-		Common<Gift, Object> common = ((Common<Gift, Object>) msg.obj);
+		Common<Gift, Object> common = (Common<Gift, Object>) msg.obj;
 		int page_total = common.getPageTotal();
 		// This is the last page, so pulling up is disabled and the footer marks the end. For
 		// example, with page_total 3, replies for pages 1 and 2 raise page to 3. The page 3 reply

@@ -69,7 +69,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	 * fragment swaps posted from Timer threads run on the UI thread.
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
 			Object object = msg.obj;
@@ -274,26 +274,22 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 				// 2 or 3. This is the same order changeFragment uses.
 				if (4 == menu.getAt_id()) {
 
-					ScreenshotFragment screenshotFragment = null;
-					screenshotFragment = new ScreenshotFragment(
+					ScreenshotFragment screenshotFragment = new ScreenshotFragment(
 							menu.getAt_id(), menu.getG_id(), menu.getT_ids());
 					delay(screenshotFragment, select);
 
 				} else if (menu.getNt_id() == 2) {
-					RecommendFragment recommendFragment = null;
-					recommendFragment = new RecommendFragment();
+					RecommendFragment recommendFragment = new RecommendFragment();
 					delay(recommendFragment, select);
 
 				} else if (menu.getNt_id() == 3) {
-					VideoFragment videoFragment = null;
-					videoFragment = new VideoFragment(topUrl,
+					VideoFragment videoFragment = new VideoFragment(topUrl,
 							menu.getVideo_type(), menu.getAt_id(),
 							menu.getG_id(), menu.getT_ids(),
 							g_description_format, false);
 					delay(videoFragment, select);
 				} else {
-					HomeFragment homeFragment = null;
-					homeFragment = new HomeFragment(topUrl, menu.getAt_id(),
+					HomeFragment homeFragment = new HomeFragment(topUrl, menu.getAt_id(),
 							menu.getG_id(), menu.getT_ids(),
 							g_description_format, false);
 					delay(homeFragment, select);
@@ -323,38 +319,32 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		// Position 0 is always home and the last position is always settings. Positions in between
 		// are picked by at_id, then by nt_id.
 		if (select == 0) {
-			MainFragment mainFragment = null;
-			mainFragment = new MainFragment(topUrl, -1, App.menus.get(1)
+			MainFragment mainFragment = new MainFragment(topUrl, -1, App.menus.get(1)
 					.getG_id(), -1, g_description_format, onChangeFragment);
 			// Home is replaced at once. The delayed pass only updates the menu highlight, since
 			// home is already added by then.
 			changeContent(mainFragment);
 			delay(mainFragment, select);
 		} else if (select == App.menus.size() - 1) {
-			SetFragment setFragment = null;
-			setFragment = new SetFragment();
+			SetFragment setFragment = new SetFragment();
 			delay(setFragment, select);
 		} else if (4 == App.menus.get(select).getAt_id()) {
-			ScreenshotFragment screenshotFragment = null;
-			screenshotFragment = new ScreenshotFragment(App.menus.get(select)
+			ScreenshotFragment screenshotFragment = new ScreenshotFragment(App.menus.get(select)
 					.getAt_id(), App.menus.get(select).getG_id(), App.menus
 					.get(select).getT_ids());
 			delay(screenshotFragment, select);
 
 		} else if (App.menus.get(select).getNt_id() == 2) {
-			RecommendFragment recommendFragment = null;
-			recommendFragment = new RecommendFragment();
+			RecommendFragment recommendFragment = new RecommendFragment();
 			delay(recommendFragment, select);
 		} else if (App.menus.get(select).getNt_id() == 3) {
-			VideoFragment videoFragment = null;
-			videoFragment = new VideoFragment(topUrl, App.menus.get(select)
+			VideoFragment videoFragment = new VideoFragment(topUrl, App.menus.get(select)
 					.getVideo_type(), App.menus.get(select).getAt_id(),
 					App.menus.get(select).getG_id(), App.menus.get(select)
 							.getT_ids(), g_description_format, false);
 			delay(videoFragment, select);
 		} else {
-			HomeFragment homeFragment = null;
-			homeFragment = new HomeFragment(topUrl, App.menus.get(select)
+			HomeFragment homeFragment = new HomeFragment(topUrl, App.menus.get(select)
 					.getAt_id(), App.menus.get(select).getG_id(), App.menus
 					.get(select).getT_ids(), g_description_format, false);
 			delay(homeFragment, select);

@@ -214,7 +214,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * toast appears only if the last request sent was the hot list.
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			pullToRefreshListView.onRefreshComplete();
 			list_pb.setVisibility(View.GONE);

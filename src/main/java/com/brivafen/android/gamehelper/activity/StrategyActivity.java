@@ -164,7 +164,7 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 			params.put("at_id", String.valueOf(at_id));
 		}
 		if ((t_ids != null) && (!"".equals(t_ids))) {
-			params.put("t_ids", String.valueOf(t_ids));
+			params.put("t_ids", t_ids);
 		}
 		taRequestParams.setPostOrGet("post");
 		taRequestParams.setWhat(ConstantUtil.HOME);
@@ -220,10 +220,8 @@ public class StrategyActivity extends BaseActivity implements View.OnClickListen
 					break;
 				case ConstantUtil.ARTICLE:
 					Strategy strategy = (Strategy) msg.obj;
-					List<StrategyContent> list2 = strategy
-							.getStrategyContents();
 					scs.clear();
-					scs.addAll(list2);
+					scs.addAll(strategy.getStrategyContents());
 					StrategyActivity.this.title = strategy.getA_title();
 					title_tv.setTextSize(18);
 					title_tv.setTag(18);

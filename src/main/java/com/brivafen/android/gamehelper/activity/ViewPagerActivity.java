@@ -50,7 +50,7 @@ public class ViewPagerActivity extends BaseActivity {
 					vp, bitmapUtils, bitmapDisplayConfig);
 			vp.setAdapter(picPageAdapter);
 			if (index != -1) {
-				vp.setCurrentItem(index);;
+				vp.setCurrentItem(index);
 			}
 			
 		}
@@ -65,7 +65,7 @@ public class ViewPagerActivity extends BaseActivity {
 		}
 	}
 
-	public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back closes with a fade and is consumed.
 			finish();

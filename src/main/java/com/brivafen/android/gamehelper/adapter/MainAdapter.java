@@ -70,8 +70,7 @@ public class MainAdapter extends BaseAdapter
 
         // Two items per row, rounded up. For example, 5 items give (5 + 1) / 2 = 3 rows, and the
         // last row holds one item. An empty list gives 0 rows.
-        int c = (mList.size() + 1) / 2;
-        return c;
+        return (mList.size() + 1) / 2;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class RecommendAdapter extends BaseAdapter {
     private ImageLoader imageLoader = null;
     private ListView listView = null;
 
-    protected com.lidroid.xutils.BitmapUtils bitmapUtils;
+    protected BitmapUtils bitmapUtils;
     protected BitmapDisplayConfig bitmapDisplayConfig;
 
     /**
@@ -142,7 +142,7 @@ public class RecommendAdapter extends BaseAdapter {
 
         viewHolder.def_pb.setProgress(list.get(position).getProgress());
         // The bar and the label come from the same value, so a progress of 42 shows as "42%".
-        viewHolder.progress_tv.setText(new StringBuilder(String.valueOf(list.get(position).getProgress())).append("%").toString());
+        viewHolder.progress_tv.setText(list.get(position).getProgress() + "%");
 
         // A fresh listener is set on every bind, so a recycled row's button always acts on the
         // position it now shows.

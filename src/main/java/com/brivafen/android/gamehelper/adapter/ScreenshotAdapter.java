@@ -34,7 +34,7 @@ public class ScreenshotAdapter extends BaseAdapter {
     private ListView listView = null;
     private int mTop = 0;
 
-    protected com.lidroid.xutils.BitmapUtils bitmapUtils;
+    protected BitmapUtils bitmapUtils;
     protected BitmapDisplayConfig bitmapDisplayConfig;
 
     public ScreenshotAdapter(Context context, List<Strategy> list, ListView listView, BitmapUtils bitmapUtils, BitmapDisplayConfig bitmapDisplayConfig) {

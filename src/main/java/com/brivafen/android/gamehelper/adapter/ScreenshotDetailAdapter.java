@@ -30,7 +30,7 @@ public class ScreenshotDetailAdapter extends BaseAdapter {
     private ListView listView = null;
     private int mTop = 0;
 
-    protected com.lidroid.xutils.BitmapUtils bitmapUtils;
+    protected BitmapUtils bitmapUtils;
     protected BitmapDisplayConfig bitmapDisplayConfig;
 
     public ScreenshotDetailAdapter(Context context, List<StrategyContent> list, ListView listView, BitmapUtils bitmapUtils,

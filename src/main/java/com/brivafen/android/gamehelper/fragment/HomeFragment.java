@@ -204,8 +204,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 			page++;
 		}
 		Log.i(TAG, "page:" + page);
-		List<Strategy> list = home.getList();
-		strategies.addAll(list);
+		strategies.addAll(home.getList());
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -256,7 +255,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		}
 		if (t_ids != null && !"".equals(t_ids)) {
 			
-			taparams.put("t_ids", String.valueOf(t_ids));
+			taparams.put("t_ids", t_ids);
 		}
 
 		Log.i(TAG, "t_ids:" + t_ids);
@@ -272,7 +271,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 	 * 下载相关问题后的handler
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			pullToRefreshListView.onRefreshComplete();
 			list_pb.setVisibility(View.GONE);

@@ -159,8 +159,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 		// Each response replaces the whole list rather than appending.
 		firsts.clear();
 		Main main = (Main) msg.obj;
-		List<First> list = main.getFirsts();
-		firsts.addAll(list);
+		firsts.addAll(main.getFirsts());
 		mAdapter.notifyDataSetChanged();
 	}
 
@@ -199,7 +198,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener{
 	 * 下载相关问题后的handler
 	 */
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			pullToRefreshListView.onRefreshComplete();
 			list_pb.setVisibility(View.GONE);

@@ -139,8 +139,7 @@ public class SetFragment extends BaseFragment implements View.OnClickListener {
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
-							Message obtainMessage = mHandler.obtainMessage(300);
-							mHandler.sendMessage(obtainMessage);
+							mHandler.sendMessage(mHandler.obtainMessage(300));
 							// The task runs once. Cancelling the timer also ends its thread.
 							timer.cancel();
 						}

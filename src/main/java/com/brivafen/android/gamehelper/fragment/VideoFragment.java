@@ -172,8 +172,7 @@ public class VideoFragment extends BaseFragment implements View.OnClickListener,
 			page++;
 		}
 		Log.i(TAG, "page:"+page);
-		final List<Video> list = vl.getmList();
-		videos.addAll(list);
+		videos.addAll(vl.getmList());
 		mAdapter.notifyDataSetChanged();
 		
 	}

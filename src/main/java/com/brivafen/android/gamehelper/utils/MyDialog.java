@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brivafen.android.gamehelper.leitingzhanji.R;
 
 public class MyDialog implements View.OnClickListener,
-		android.content.DialogInterface.OnDismissListener {
+		DialogInterface.OnDismissListener {
 	private Context context;// 你的Activitiy的实例
 
 	private String tag;

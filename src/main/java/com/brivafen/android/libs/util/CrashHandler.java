@@ -47,8 +47,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 当UncaughtException发生时会转入该函数来处理  
      */  
     public void uncaughtException(Thread thread, Throwable ex) {  
-        // String.valueOf turns a null message into the text "null" instead of throwing.
-        Log.e(TAG, "Throwable:"+String.valueOf(ex.getMessage()));
+        Log.e(TAG, "Throwable:"+ex.getMessage());
         
         //保存错误信息 
         String fileRootPath = Environment.getExternalStorageDirectory().getAbsolutePath()+ "/brivafen/gamehelper_elog";

@@ -137,11 +137,11 @@ public class RecommendTest extends ServerTestBase {
 		return ss.getLocalPort();
 	}
 
-	interface Job {
+	interface ThrowingRunnable {
 		void run() throws Exception;
 	}
 
-	static void daemon(Job j) {
+	static void daemon(ThrowingRunnable j) {
 		Thread t = new Thread(() -> {
 			try {
 				j.run();

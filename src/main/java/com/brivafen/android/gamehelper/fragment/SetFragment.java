@@ -28,10 +28,10 @@ import java.util.TimerTask;
  * 设置页面
  */
 public class SetFragment extends BaseFragment implements View.OnClickListener {
+	private LinearLayout set_text_size, text_size_ll,feed_back_ll,set_cache,cache_clean_ll,clean_success_ll;
 	/**
 	 * Each flag is true while its panel is hidden, so the next click on its row opens it.
 	 */
-	private LinearLayout set_text_size, text_size_ll,feed_back_ll,set_cache,cache_clean_ll,clean_success_ll;
 	private boolean textSizeFlag=true;
 	private boolean cleanFlag=true;
 	private ProgressBar clean_pb;
